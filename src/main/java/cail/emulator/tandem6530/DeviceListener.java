@@ -1,0 +1,7 @@
+package cail.emulator.tandem6530;
+
+public
+interface DeviceListener{
+	public
+	byte[] ComandReceived(String sComandType);
+}

@@ -1,0 +1,176 @@
+package cail.sdi.tandem6530;
+
+import cail.sdi.ConnectionDialog;
+import cail.sdi.SDIAppletA;
+import cail.sdi.SDIConfig;
+import cail.sdi.SDIFrame;
+import cail.sdi.SDIPopupMenu;
+
+import java.awt.Menu;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+
+public final class SDIPopupMenu6530 extends SDIPopupMenu {
+
+public SDIPopupMenu6530(SDIAppletA applet)
+{
+	super(applet);
+	getMenuView().add(getmnBtnBar());
+	getMenuReset().add(getmnSoftReset());
+}
+
+public void actionPerformed(ActionEvent e)
+{
+	super.actionPerformed(e);
+	if(e.getSource() == getmni16Buttons())
+		mni16Buttons_ActionEvents();
+	if(e.getSource() == getmni32Buttons())
+		mni32Buttons_ActionEvents();
+	if(e.getSource() == getmnSoftReset())
+		mnSoftReset_ActionEvents();
+}
+
+protected ConnectionDialog getConnectionDlg(SDIFrame frame)
+{
+	ConnectionDialog6530 dlg = null;
+	try {
+		dlg = new ConnectionDialog6530(frame);
+	}
+	catch(Exception ex) {
+		handleException(ex);
+	}
+	return dlg;
+}
+
+private Menu
+getmnBtnBar()
+{
+	if(ivjmnBtnBar == null) {
+		try {
+			ivjmnBtnBar = new java.awt.Menu();
+			ivjmnBtnBar.setLabel("Button Bar");
+			ivjmnBtnBar.add(getmni16Buttons());
+			ivjmnBtnBar.add(getmni32Buttons());
+			getmni32Buttons().setEnabled(!getConfig6530().ShowToolBarShiftButtons);
+			getmni16Buttons().setEnabled(getConfig6530().ShowToolBarShiftButtons);
+		} catch (java.lang.Throwable ex) {
+			handleException(ex);
+		}
+	}
+	return ivjmnBtnBar;
+}
+
+private MenuItem
+getmni16Buttons()
+{
+	if(ivjmni16Buttons == null) {
+		try {
+			ivjmni16Buttons = new MenuItem();
+			ivjmni16Buttons.setLabel("16 Buttons");
+			ivjmni16Buttons.setEnabled(getConfig6530().ShowToolBarShiftButtons);
+			ivjmni16Buttons.addActionListener(this);
+		} catch (java.lang.Throwable ex) {
+			handleException(ex);
+		}
+	}
+	return ivjmni16Buttons;
+}
+
+private MenuItem
+getmni32Buttons()
+{
+	if(ivjmni32Buttons == null) {
+		try {
+			ivjmni32Buttons = new MenuItem();
+			ivjmni32Buttons.setLabel("32 Buttons");
+			ivjmni32Buttons.setEnabled(!getConfig6530().ShowToolBarShiftButtons);
+			ivjmni32Buttons.addActionListener(this);
+		} catch (java.lang.Throwable ex) {
+			handleException(ex);
+		}
+	}
+	return ivjmni32Buttons;
+}
+
+private MenuItem
+getmnSoftReset()
+{
+	if(ivjmnSoftReset == null) {
+		try {
+			ivjmnSoftReset = new MenuItem();
+			ivjmnSoftReset.setLabel("Soft Reset");
+			ivjmnSoftReset.addActionListener(this);
+		} catch (java.lang.Throwable ex) {
+			handleException(ex);
+		}
+	}
+	return ivjmnSoftReset;
+}
+
+public void onCheckButtonBar(ItemEvent e)
+{
+	super.mnCheckButtonBar_ItemStateChanged(e);
+	switch(e.getStateChange()) {
+		case ItemEvent.SELECTED:
+			getmnBtnBar().setEnabled(true);
+			break;
+		case ItemEvent.DESELECTED:
+			getmnBtnBar().setEnabled(false);
+			break;
+		default:
+			break;
+	}
+}
+
+public void onColour()
+{
+	try {
+		ColourDialog6530 dlg = new ColourDialog6530(m_SDIApplet.getFrame());
+		dlg.show();
+		dlg.dispose();
+		dlg = null;
+	}
+	catch (Exception ex) {
+		handleException(ex);
+	}
+}
+
+private void mni16Buttons_ActionEvents() {
+	((SDIMainPanel6530)m_SDIApplet.m_mainpanel).setToolbar16();
+}
+
+private void mni32Buttons_ActionEvents() {
+	((SDIMainPanel6530)m_SDIApplet.m_mainpanel).setToolbar32();
+}
+
+
+private void mnSoftReset_ActionEvents()
+{
+	try {
+		if(getTerminalPanel() != null)
+			((TerminalPanel6530)getTerminalPanel()).softReset();
+	}
+	catch (Exception ex) {
+		handleException(ex);
+	}
+}
+
+private SDIConfig getConfig6530()
+{
+	SDIConfig cfg = getConfig();
+	return cfg;
+}
+
+public void showShiftToolBarButtonsMenuItemEnabled(boolean enabled)
+{
+	ivjmni16Buttons.setEnabled(enabled);
+	ivjmni32Buttons.setEnabled(!enabled);
+}
+
+private MenuItem ivjmni16Buttons = null;
+private Menu ivjmnBtnBar = null;
+private MenuItem ivjmni32Buttons = null;
+private MenuItem ivjmnSoftReset = null;
+
+}
