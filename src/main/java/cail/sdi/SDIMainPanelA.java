@@ -51,7 +51,8 @@ public abstract class SDIMainPanelA extends Panel
     {
         try
         {
-            m_toolbar.afterConnect();
+            if (m_toolbar != null)
+                m_toolbar.afterConnect();
             m_menubar.afterConnect();
             m_popupmenu.afterConnect();
         }
@@ -114,7 +115,8 @@ public abstract class SDIMainPanelA extends Panel
     {
         try
         {
-            m_toolbar.afterDisconnect();
+            if (m_toolbar != null)
+                m_toolbar.afterDisconnect();
             m_menubar.afterDisconnect();
             m_popupmenu.afterDisconnect();
         }
