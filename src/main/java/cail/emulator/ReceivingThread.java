@@ -51,7 +51,7 @@ public final class ReceivingThread extends Thread {
                 ((ProcessorListener) m_processor.m_vProcLstn.elementAt(i)).screenReady();
             if (null != m_processor.m_screen) m_processor.m_screen.setWaitRepaint(0);
             m_processor.setInputBufferEmpty(true);
-            wait();
+            if ((null == m_vBytes) || (0 == m_vBytes.size())) wait();
             m_processor.setInputBufferEmpty(false); }
         }
 

@@ -152,7 +152,7 @@ public final class Processor6530 extends ProcessorA {
                boolean permissive = false;      // character accepted by the field type
                for (int m = 0; m < arDtTypes.length; m++) {
                   if (arDtTypes[m][0] == typedChar) {
-                     if (arDtTypes[m][8 - type] == 1)
+                     if (arDtTypes[m][8 - type] == '1')
                         permissive = true;
                      break;
                   }
@@ -885,9 +885,21 @@ public final class Processor6530 extends ProcessorA {
   // ------------------------------------------------------------
   private void initDataTypes()
   {
-    arDtTypes = new char[][]
-        {
-        };
+    // Table 3-1: a row a displayable character, [8 - type] '1' where data type 'type' accepts it
+    arDtTypes = new char[0x60][9];
+    for (int i = 0; i < arDtTypes.length; i++)
+    {
+      char c = (char)(i + 0x20);
+      boolean bAlpha = (c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z');
+      boolean bDigit = c >= '0' && c <= '9';
+      boolean bNumeric = bDigit || ".,+-$".indexOf(c) >= 0;
+      boolean bSpace = c == ' ';
+      boolean[] bAccepts = { true, bAlpha, bDigit, bAlpha || bDigit, bNumeric,
+                             bNumeric || bSpace, bAlpha || bSpace, bAlpha || bDigit || bSpace };
+      arDtTypes[i][0] = c;
+      for (int type = 0; type < 8; type++)
+        arDtTypes[i][8 - type] = bAccepts[type] ? '1' : '0';
+    }
   }
 
 ///////////////////////////////////////////////////////////////////////////////////////////////////
