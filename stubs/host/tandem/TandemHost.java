@@ -1,19 +1,37 @@
 // STAND-IN for a Tandem NonStop host, which cannot be had here. It speaks just
 // enough TN6530 for the emulator: telnet negotiation, a conversational command
 // line that echoes and answers, a block-mode form read back after a function key,
-// and the status line. Settings are name=value arguments (see README):
-//   port (telnet, default 2323), bind (default 127.0.0.1).
+// and the status line; the same over TLS (a certificate made at start, its trust
+// store written for the emulator) and over SSH (Apache MINA SSHD: password and
+// keyboard-interactive logins, a pty of type TN6530-8). Settings are name=value
+// arguments (see README): port (telnet, default 2323), sslPort (2324), sshPort
+// (2325), user (tandem), password (tandem), trustStore (target/tandem-host.jks,
+// written), dir (target/tandem-host: the host's keys), bind (127.0.0.1).
 // Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=tandem.TandemHost
 package tandem;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.util.Date;
 import java.util.Properties;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.auth.keyboard.DefaultKeyboardInteractiveAuthenticator;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 
 public class TandemHost
 {
@@ -23,12 +41,19 @@ public class TandemHost
 		(byte) IAC, (byte) SB, 0x18, 1, (byte) IAC, (byte) SE };
 
 	final Properties settings = new Properties();
-	ServerSocket telnetServer;
+	ServerSocket telnetServer, sslServer;
+	SshServer sshServer;
 
 	public TandemHost(String... args)
 	{
 		settings.setProperty("port", "2323");
 		settings.setProperty("bind", "127.0.0.1");
+		settings.setProperty("sslPort", "2324");
+		settings.setProperty("sshPort", "2325");
+		settings.setProperty("user", "tandem");
+		settings.setProperty("password", "tandem");
+		settings.setProperty("dir", "target/tandem-host");
+		settings.setProperty("trustStore", "target/tandem-host.jks");
 		for (String a : args)
 			if (a.indexOf('=') > 0)
 				settings.setProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
@@ -38,14 +63,69 @@ public class TandemHost
 	{
 		TandemHost host = new TandemHost(args);
 		host.start();
-		System.out.println("Tandem stand-in host: telnet on " + host.settings.getProperty("bind") + ":" + host.getPort());
+		System.out.println("Tandem stand-in host on " + host.settings.getProperty("bind") + ": telnet " + host.getPort()
+			+ ", TLS " + host.getSslPort() + " (trust store " + host.settings.getProperty("trustStore") + "), SSH "
+			+ host.getSshPort() + " (user " + host.settings.getProperty("user") + ")");
 	}
 
-	public void start() throws IOException
+	public void start() throws Exception
 	{
 		InetAddress bind = InetAddress.getByName(settings.getProperty("bind"));
 		telnetServer = new ServerSocket(Integer.parseInt(settings.getProperty("port")), 50, bind);
 		accept(telnetServer);
+		sslServer = sslContext().getServerSocketFactory().createServerSocket(
+			Integer.parseInt(settings.getProperty("sslPort")), 50, bind);
+		accept(sslServer);
+		startSsh();
+	}
+
+	/** A key and certificate made now, and a trust store holding the certificate for the emulator. */
+	SSLContext sslContext() throws Exception
+	{
+		File dir = new File(settings.getProperty("dir"));
+		dir.mkdirs();
+		File keys = new File(dir, "tls.p12"), cert = new File(dir, "tls.cer"), trust = new File(settings.getProperty("trustStore"));
+		keys.delete();
+		trust.delete();
+		String keytool = System.getProperty("java.home") + "/bin/keytool";
+		keytool(keytool, "-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
+			"-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+			"-keystore", keys.getPath(), "-storepass", "tandem6530");
+		keytool(keytool, "-exportcert", "-alias", "host", "-keystore", keys.getPath(), "-storepass", "tandem6530",
+			"-file", cert.getPath());
+		keytool(keytool, "-importcert", "-noprompt", "-alias", "tandem-host", "-file", cert.getPath(),
+			"-storetype", "JKS", "-keystore", trust.getPath(), "-storepass", "tandem6530");
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keys))
+		{
+			ks.load(in, "tandem6530".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "tandem6530".toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
+	}
+
+	static void keytool(String... cmd) throws Exception
+	{
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		byte[] output = p.getInputStream().readAllBytes();
+		if (p.waitFor() != 0)
+			throw new IOException("keytool: " + new String(output));
+	}
+
+	void startSsh() throws IOException
+	{
+		sshServer = SshServer.setUpDefaultServer();
+		sshServer.setHost(settings.getProperty("bind"));
+		sshServer.setPort(Integer.parseInt(settings.getProperty("sshPort")));
+		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(settings.getProperty("dir"), "ssh-host.key").toPath()));
+		sshServer.setPasswordAuthenticator((user, password, session) ->
+			settings.getProperty("user").equals(user) && settings.getProperty("password").equals(password));
+		sshServer.setKeyboardInteractiveAuthenticator(DefaultKeyboardInteractiveAuthenticator.INSTANCE);
+		sshServer.setShellFactory(channel -> new Shell());
+		sshServer.start();
 	}
 
 	public int getPort()
@@ -53,9 +133,58 @@ public class TandemHost
 		return telnetServer.getLocalPort();
 	}
 
+	public int getSslPort()
+	{
+		return sslServer.getLocalPort();
+	}
+
+	public int getSshPort()
+	{
+		return sshServer.getPort();
+	}
+
 	public void stop() throws IOException
 	{
 		telnetServer.close();
+		sslServer.close();
+		sshServer.stop();
+	}
+
+	/** The SSH shell: the same session, on a pty of type TN6530-8. */
+	static class Shell implements Command
+	{
+		InputStream in;
+		OutputStream out;
+		ExitCallback exit;
+
+		public void setInputStream(InputStream in) { this.in = in; }
+		public void setOutputStream(OutputStream out) { this.out = out; }
+		public void setErrorStream(OutputStream err) { }
+		public void setExitCallback(ExitCallback exit) { this.exit = exit; }
+		public void destroy(ChannelSession channel) { }
+
+		public void start(ChannelSession channel, Environment env)
+		{
+			final String term = env.getEnv().get(Environment.ENV_TERM);
+			new Thread("ssh session")
+			{
+				public void run()
+				{
+					try
+					{
+						Session s = new Session(in, out);
+						if ("TN6530-8".equals(term))
+							s.run();
+						else
+							s.send("TERMINAL TYPE " + term + " IS NOT SUPPORTED\r\n");
+					}
+					catch (IOException e)
+					{
+					}
+					exit.onExit(0);
+				}
+			}.start();
+		}
 	}
 
 	void accept(final ServerSocket server)

@@ -1487,8 +1487,6 @@ public abstract class ProcessorA implements TickListenerI
 
 	        // Selection of the JRE
 	        // JRE1_4
-	        Class prov = Class.forName("com.sun.net.ssl.internal.ssl.Provider");
-	    	Security.addProvider((Provider)prov.newInstance());
 	        
 	        Class sslContextClass = Class.forName("javax.net.ssl.SSLContext");
 
@@ -1532,11 +1530,11 @@ public abstract class ProcessorA implements TickListenerI
 	        arglist[0] = host;
 	        arglist[1] = new Integer(port);
 
-	        meth = ret.getClass().getMethod("createSocket",partypes);
+	        meth = javax.net.ssl.SSLSocketFactory.class.getMethod("createSocket",partypes);
 	        sslsocket = meth.invoke(ret,arglist);
 
 	        // Method startHandshake
-	        meth = sslsocket.getClass().getMethod("startHandshake", null);
+	        meth = javax.net.ssl.SSLSocket.class.getMethod("startHandshake", null);
 	        try {
 	        	meth.invoke(sslsocket, null);
 	        } catch (Exception e) {
@@ -1567,7 +1565,6 @@ public abstract class ProcessorA implements TickListenerI
 		channel = s.openChannel("shell");
 		((ChannelShell)channel).setPty(true);
 		((ChannelShell)channel).setPtyType("TN6530-8");				
-		channel.connect();
 		
 		return channel;
 	}

@@ -211,6 +211,7 @@ public class TalkThread extends Thread
         {
           inStrm = channel.getInputStream();
           outStrm = channel.getOutputStream();
+          channel.connect(); // after the streams: JSch drops what comes before
         }
         else
         {

@@ -6,11 +6,21 @@ import static org.junit.Assert.assertTrue;
 import cail.emulator.EmulCharA;
 import cail.emulator.EmulatorConfig;
 import cail.emulator.KeyInput;
+import cail.utility.EncDecString;
+import cail.utility.HostFile;
+
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
 
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import tandem.TandemHost;
@@ -18,28 +28,62 @@ import tandem.TandemHost;
 /** Processor6530, TalkThread and TelnetAdapter6530 against the stand-in host on loopback. */
 public class TandemHostSessionTest
 {
-	TandemHost host;
+	static TandemHost host;
+	static File dir;
 	Processor6530 proc;
+	Vector<String> messages = new Vector<String>();
 
-	@Before
-	public void connect() throws Exception
+	@BeforeClass
+	public static void startHost() throws Exception
 	{
-		host = new TandemHost("port=0");
+		dir = Files.createTempDirectory("tandem-host").toFile();
+		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "dir=" + dir, "trustStore=" + dir + "/trust.jks");
 		host.start();
+		System.setProperty("javax.net.ssl.trustStore", dir + "/trust.jks");
+		HostFile.filename = dir + "/known-hosts.txt";
+	}
+
+	@AfterClass
+	public static void stopHost() throws Exception
+	{
+		host.stop();
+	}
+
+	EmulatorConfig config(int port)
+	{
 		EmulatorConfig conf = new EmulatorConfig();
 		conf.Address = "127.0.0.1";
-		conf.Port = host.getPort();
+		conf.Port = port;
+		return conf;
+	}
+
+	void connect(EmulatorConfig conf)
+	{
 		proc = new Processor6530(conf);
+		proc.setPopUpMessageListener((title, msg, error) -> messages.add(msg));
 		proc.initialize(true);
 		proc.onConnect();
+	}
+
+	void connectTelnet() throws Exception
+	{
+		connect(config(host.getPort()));
 		waitFor("TYPE HELP");
+	}
+
+	EmulatorConfig sshConfig()
+	{
+		EmulatorConfig conf = config(host.getSshPort());
+		conf.SSHEnabled = true;
+		conf.username = "tandem";
+		conf.password = EncDecString.encryptPassword("tandem");
+		return conf;
 	}
 
 	@After
 	public void disconnect() throws Exception
 	{
 		proc.doDisconnect();
-		host.stop();
 	}
 
 	String screen()
@@ -82,6 +126,7 @@ public class TandemHostSessionTest
 	@Test
 	public void conversationalLinesAreEchoedAndAnswered() throws Exception
 	{
+		connectTelnet();
 		enter("hello tandem");
 		waitFor("> hello tandem");
 		waitFor("12 CHARACTERS, REVERSED: mednat olleh");
@@ -90,6 +135,7 @@ public class TandemHostSessionTest
 	@Test
 	public void formIsFilledAndReadBackAfterAFunctionKey() throws Exception
 	{
+		connectTelnet();
 		enter("FORM");
 		waitFor("CUSTOMER FORM");
 		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
@@ -108,6 +154,7 @@ public class TandemHostSessionTest
 	@Test
 	public void keyRefusedByTheFieldDataType() throws Exception
 	{
+		connectTelnet();
 		enter("FORM");
 		waitFor("CUSTOMER FORM");
 		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
@@ -119,5 +166,54 @@ public class TandemHostSessionTest
 		type("2");
 		waitFor("Name (alphabetic): Je ");
 		waitFor("Age (numeric):     42 ");
+	}
+
+	@Test
+	public void sslSession() throws Exception
+	{
+		EmulatorConfig conf = config(host.getSslPort());
+		conf.SSLEnabled = true;
+		connect(conf);
+		waitFor("TYPE HELP");
+		enter("secure");
+		waitFor("6 CHARACTERS, REVERSED: eruces");
+	}
+
+	@Test
+	public void sshSessionWithTheStoredPassword() throws Exception
+	{
+		connect(sshConfig());
+		waitFor("TYPE HELP");
+		enter("shell");
+		waitFor("5 CHARACTERS, REVERSED: llehs");
+	}
+
+	@Test
+	public void hostCheckRefusesAnUnknownHostAndAcceptsAKnownOne() throws Exception
+	{
+		new File(HostFile.filename).delete();
+		EmulatorConfig conf = sshConfig();
+		conf.SSHStrictHostCheck = "Yes";
+		connect(conf);
+		for (int i = 0; i < 100 && messages.isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals("[Connection failed, unknown host!]", messages.toString());
+		proc.doDisconnect();
+
+		// the host's line, fingerprint as JSch gives it
+		JSch jsch = new JSch();
+		Session s = jsch.getSession("tandem", "127.0.0.1", host.getSshPort());
+		s.setPassword("tandem");
+		s.setConfig("StrictHostKeyChecking", "no");
+		s.connect();
+		String line = "127.0.0.1," + host.getSshPort() + " " + s.getHostKey().getFingerPrint(jsch) + "\r\n";
+		s.disconnect();
+		FileWriter w = new FileWriter(HostFile.filename, true);
+		w.write(line);
+		w.close();
+		messages.clear();
+		connect(conf);
+		waitFor("TYPE HELP");
+		assertTrue(messages.isEmpty());
 	}
 }
