@@ -6,7 +6,8 @@
 // keyboard-interactive logins, a pty of type TN6530-8). Settings are name=value
 // arguments (see README): port (telnet, default 2323), sslPort (2324), sshPort
 // (2325), user (tandem), password (tandem), trustStore (target/tandem-host.jks,
-// written), dir (target/tandem-host: the host's keys), bind (127.0.0.1).
+// written), dir (target/tandem-host: the host's keys), bind (127.0.0.1); it also
+// starts FtpHost (see there for its settings).
 // Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=tandem.TandemHost
 package tandem;
 
@@ -43,6 +44,7 @@ public class TandemHost
 	final Properties settings = new Properties();
 	ServerSocket telnetServer, sslServer;
 	SshServer sshServer;
+	public FtpHost ftpHost;
 
 	public TandemHost(String... args)
 	{
@@ -65,7 +67,9 @@ public class TandemHost
 		host.start();
 		System.out.println("Tandem stand-in host on " + host.settings.getProperty("bind") + ": telnet " + host.getPort()
 			+ ", TLS " + host.getSslPort() + " (trust store " + host.settings.getProperty("trustStore") + "), SSH "
-			+ host.getSshPort() + " (user " + host.settings.getProperty("user") + ")");
+			+ host.getSshPort() + " (user " + host.settings.getProperty("user") + "), FTP " + host.ftpHost.getFtpPort()
+			+ " (user " + host.settings.getProperty("ftpUser") + ", home " + host.settings.getProperty("ftpHome")
+			+ "), SSL relay " + host.ftpHost.getRelayPort() + ", gate " + host.ftpHost.getGatePort());
 	}
 
 	public void start() throws Exception
@@ -73,10 +77,12 @@ public class TandemHost
 		InetAddress bind = InetAddress.getByName(settings.getProperty("bind"));
 		telnetServer = new ServerSocket(Integer.parseInt(settings.getProperty("port")), 50, bind);
 		accept(telnetServer);
-		sslServer = sslContext().getServerSocketFactory().createServerSocket(
-			Integer.parseInt(settings.getProperty("sslPort")), 50, bind);
+		SSLContext ssl = sslContext();
+		sslServer = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("sslPort")), 50, bind);
 		accept(sslServer);
 		startSsh();
+		ftpHost = new FtpHost(settings);
+		ftpHost.start(ssl);
 	}
 
 	/** A key and certificate made now, and a trust store holding the certificate for the emulator. */
@@ -148,6 +154,7 @@ public class TandemHost
 		telnetServer.close();
 		sslServer.close();
 		sshServer.stop();
+		ftpHost.stop();
 	}
 
 	/** The SSH shell: the same session, on a pty of type TN6530-8. */

@@ -147,7 +147,6 @@ public final class FtpDataThread extends java.lang.Thread
 					if(m_sOutInfo == null)
 						m_sOutInfo = "";
 					m_sOutInfo += new String(buf, 0, cnt);
-					m_sOutInfo += "\n";
 				}
 			}while(cnt > -1);
 			if(in != null)

@@ -94,6 +94,13 @@ public final class FtpHandler {
 		return;
 	}
 
+	// the transfer is whole when the data thread has read to the end
+	private void waitForData(FtpDataThread dataThread) throws InterruptedException{
+		synchronized(dataThread){
+			while (dataThread.m_iAction!=FtpDataThread.DO_NULL) dataThread.wait(100);
+		}
+	}
+
 	private void closeDataConnection(Socket socket){
 		try{
 			if (socket!=null){
@@ -146,7 +153,7 @@ public final class FtpHandler {
 						dataThread.setInInfo(strDstFile);
 						dataThread.setSocket(dataSock);
 						dataThread.doAction(0);
-						sendCmdType2("RETR "+strSrcFile,true);
+						if (sendCmdType2("RETR "+strSrcFile,true)!=null) waitForData(dataThread);
 					}
 					closeDataConnection(dataSock);
 				}

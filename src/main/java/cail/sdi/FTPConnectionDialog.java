@@ -460,6 +460,7 @@ public final class FTPConnectionDialog extends Dialog
 			setLayout(new BorderLayout());
 			setSize(303, 249);
 			setTitle("FTP Connection Settings");
+			setModal(true);
 			add(getContentsPane(), "Center");
 			initConnections();
 		}

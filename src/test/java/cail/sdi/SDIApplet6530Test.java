@@ -24,7 +24,7 @@ public class SDIApplet6530Test
 {
 	static SDIFrame frame;
 
-	static SDIFrame startProgram(String... args) throws Exception
+	public static SDIFrame startProgram(String... args) throws Exception
 	{
 		int iBefore = Frame.getFrames().length;
 		SDIApplet6530.main(args);

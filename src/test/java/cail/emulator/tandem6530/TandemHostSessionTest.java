@@ -37,7 +37,8 @@ public class TandemHostSessionTest
 	public static void startHost() throws Exception
 	{
 		dir = Files.createTempDirectory("tandem-host").toFile();
-		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "dir=" + dir, "trustStore=" + dir + "/trust.jks");
+		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
+			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
 		host.start();
 		System.setProperty("javax.net.ssl.trustStore", dir + "/trust.jks");
 		HostFile.filename = dir + "/known-hosts.txt";

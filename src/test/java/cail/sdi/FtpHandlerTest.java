@@ -1,0 +1,181 @@
+package cail.sdi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cail.ftp.FtpEvent;
+import cail.ftp.FtpHandler;
+import cail.ftp.FtpListener;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.TreeSet;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import tandem.TandemHost;
+
+/** FtpHandler, created by the program as the FTP window has it, against the embedded FTP server. */
+public class FtpHandlerTest implements FtpListener
+{
+	static TandemHost host;
+	static File dir, home;
+	static SDIFrame frame;
+	FtpHandler ftp;
+	LinkedBlockingQueue<FtpEvent> events = new LinkedBlockingQueue<FtpEvent>();
+	LinkedBlockingQueue<String> errors = new LinkedBlockingQueue<String>();
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("ftp-host").toFile();
+		home = new File(dir, "home");
+		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
+			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + home);
+		host.start();
+		frame = SDIApplet6530Test.startProgram();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		host.stop();
+	}
+
+	@Before
+	public void connect()
+	{
+		System.setProperty("javax.net.ssl.trustStore", dir + "/trust.jks");
+		frame.getConfig().m_iFtpSSL = 1;
+		ftp = frame.m_SDIApplet.createFtp(false);
+		ftp.setFtpListener(this);
+	}
+
+	@After
+	public void tearDown()
+	{
+		frame.m_SDIApplet.closeFtp();
+	}
+
+	public void actionComplete(FtpEvent e) { events.add(e); }
+	public void close() { }
+	public void onCloseConnection() { }
+	public void onError(String sType, String sMsg) { errors.add(sMsg); }
+
+	FtpEvent next(int type) throws Exception
+	{
+		FtpEvent e = events.poll(30, TimeUnit.SECONDS);
+		assertNotNull("no event " + type, e);
+		assertEquals(type, e.getType());
+		return e;
+	}
+
+	void login(int port) throws Exception
+	{
+		assertTrue(ftp.ftpConnect("127.0.0.1", port));
+		ftp.doLogin("ftp", "ftp");
+		assertEquals("true", next(FtpEvent.LOGIN_COMPLETE).getMessage());
+	}
+
+	TreeSet<String> list() throws Exception
+	{
+		ftp.doNameList(null);
+		return new TreeSet<String>(Arrays.asList(next(FtpEvent.NAMELIST_COMPLETE).getMessage().split("\r?\n")));
+	}
+
+	@Test
+	public void loginAndLongListing() throws Exception
+	{
+		TreeSet<String> names = new TreeSet<String>();
+		for (int i = 0; i < 200; i++)
+		{
+			String name = "a-rather-long-file-name-to-cross-read-boundaries-" + i + ".txt";
+			names.add(name);
+			new File(home, name).createNewFile();
+		}
+		login(host.ftpHost.getFtpPort());
+		ftp.doWorkDirectory();
+		assertEquals("/", next(FtpEvent.WORKDIRECTORY_COMPLETE).getMessage());
+		TreeSet<String> listed = list();
+		assertTrue(listed.containsAll(names));
+		for (String n : names)
+			new File(home, n).delete();
+	}
+
+	void roundTrip(boolean bText, byte[] content, byte[] expected) throws Exception
+	{
+		File src = new File(dir, "up.dat"), dst = new File(dir, "down.dat");
+		Files.write(src.toPath(), content);
+		ftp.doUpLoad(src.getPath(), "big.dat", bText);
+		assertEquals("ok", next(FtpEvent.UPLOAD_COMPLETE).getMessage());
+		ftp.doDownLoad("big.dat", dst.getPath(), bText);
+		assertEquals("ok", next(FtpEvent.DOWNLOAD_COMPLETE).getMessage());
+		assertArrayEquals(expected, Files.readAllBytes(dst.toPath()));
+	}
+
+	@Test
+	public void severalMegabytesUpAndDownInBinaryAndAscii() throws Exception
+	{
+		login(host.ftpHost.getFtpPort());
+		byte[] binary = new byte[40 * 1024 * 1024]; // large enough to be still arriving at the 226 reply
+		new Random(1).nextBytes(binary);
+		roundTrip(false, binary, binary);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; text.length() < 4 * 1024 * 1024; i++)
+			text.append("line ").append(i).append(" of the text file\r\n");
+		byte[] ascii = text.toString().getBytes("US-ASCII");
+		roundTrip(true, ascii, ascii);
+	}
+
+	@Test
+	public void renameAndDelete() throws Exception
+	{
+		Files.write(new File(home, "old.txt").toPath(), "x".getBytes());
+		login(host.ftpHost.getFtpPort());
+		ftp.doRename("old.txt", "new.txt");
+		next(FtpEvent.RENAME_COMPLETE);
+		assertTrue(new File(home, "new.txt").exists());
+		assertFalse(new File(home, "old.txt").exists());
+		ftp.doDelete("new.txt");
+		next(FtpEvent.DELETE_COMPLETE);
+		assertFalse(new File(home, "new.txt").exists());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception
+	{
+		assertTrue(ftp.ftpConnect("127.0.0.1", host.ftpHost.getFtpPort()));
+		ftp.doLogin("ftp", "wrong");
+		assertEquals("false", next(FtpEvent.LOGIN_COMPLETE).getMessage());
+		assertTrue(errors.poll().startsWith("530"));
+	}
+
+	@Test
+	public void throughTheSslRelay() throws Exception
+	{
+		SDIConfig cfg = frame.getConfig();
+		cfg.m_iFtpSSL = 2;
+		cfg.m_bSSLversion = true;
+		cfg.m_sFtpSSLAddr = "127.0.0.1";
+		cfg.m_iFtpSSLPort = host.ftpHost.getRelayPort();
+		Files.write(new File(home, "relayed.txt").toPath(), "through the relay".getBytes());
+		login(host.ftpHost.getFtpPort());
+		assertTrue(ftp.isConnectedWithSSL());
+		assertTrue(list().contains("relayed.txt"));
+		File dst = new File(dir, "relayed.txt");
+		ftp.doDownLoad("relayed.txt", dst.getPath(), false);
+		next(FtpEvent.DOWNLOAD_COMPLETE);
+		assertEquals("through the relay", new String(Files.readAllBytes(dst.toPath())));
+	}
+}
