@@ -1,0 +1,131 @@
+package cail.sdi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import cail.emulator.EmulCharA;
+import cail.utility.EncDecString;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import tandem.TandemHost;
+
+/** Menu jobs of the running program, connected to the stand-in host. */
+public class MenuJobsTest
+{
+	static TandemHost host;
+	static File dir, session;
+	static SDIFrame frame;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		dir = Files.createTempDirectory("menu-jobs").toFile();
+		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
+			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
+		host.start();
+		session = new File(dir, "session.ini");
+		FileWriter w = new FileWriter(session);
+		w.write("[Connection]\r\nHost=127.0.0.1\r\nPort=" + host.getPort() + "\r\n[Logging]\r\nLogFile=" + dir + "/cail.log\r\n");
+		w.close();
+		frame = SDIApplet6530Test.startProgram(session.getPath());
+		frame.getMainPanel().onConnect();
+		waitFor("TYPE HELP");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception
+	{
+		frame.getMainPanel().onClose();
+		host.stop();
+	}
+
+	static String screen()
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int y = 0; y < frame.m_SDIApplet.m_proc.getEmulCharScreen().size(); y++)
+		{
+			for (EmulCharA c : (EmulCharA[]) frame.m_SDIApplet.m_proc.getEmulCharScreen().elementAt(y))
+				sb.append(c.charValue < ' ' ? ' ' : c.charValue);
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	static void waitFor(String text) throws Exception
+	{
+		for (int i = 0; i < 100 && !screen().contains(text); i++)
+			Thread.sleep(100);
+		assertTrue("screen shows " + text + ":\n" + screen(), screen().contains(text));
+	}
+
+	@Test
+	public void sessionSavedAndOpenedAgain() throws Exception
+	{
+		SDIConfig cfg = frame.getConfig();
+		cfg.MaxColumns = 100;
+		cfg.password = EncDecString.encryptPassword("secret");
+		cfg.getColours().setFrgndColor("normal", "0,255,0");
+		frame.getMainPanel().onSaveSession();
+		String saved = new String(Files.readAllBytes(session.toPath()));
+		assertTrue(saved.contains("Columns=100"));
+		assertTrue(saved.contains("Password=" + cfg.password));
+		assertTrue(saved.contains("normal(foreground)=0,255,0"));
+
+		SDIConfig reopened = SDIApplet6530Test.startProgram(session.getPath()).getConfig();
+		assertEquals(100, reopened.MaxColumns);
+		assertEquals("secret", EncDecString.decryptPassword(reopened.password));
+		assertEquals(new Color(0, 255, 0), reopened.getColours().getFrgndColor("normal"));
+	}
+
+	@Test
+	public void copyAndPasteThroughTheClipboard() throws Exception
+	{
+		frame.getMainPanel().onSelectAll();
+		frame.getMainPanel().onCopy();
+		String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(copied, copied.contains("TANDEM NONSTOP (STAND-IN HOST)"));
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("pasted\n"), null);
+		frame.getMainPanel().onPaste();
+		waitFor("6 CHARACTERS, REVERSED: detsap");
+	}
+
+	@Test
+	public void loggingWritesTheHostsText() throws Exception
+	{
+		frame.getMainPanel().getTerminalPanel().startLogging();
+		frame.m_SDIApplet.m_proc.typeString("logged\n");
+		waitFor("6 CHARACTERS, REVERSED: deggol");
+		frame.getMainPanel().getTerminalPanel().stopLogging();
+		String log = new String(Files.readAllBytes(new File(dir, "cail.log").toPath()));
+		assertTrue(log, log.contains("6 CHARACTERS, REVERSED: deggol"));
+	}
+
+	@Test
+	public void colourAndFontReachThePanel() throws Exception
+	{
+		TerminalPanelA panel = frame.getMainPanel().getTerminalPanel();
+		frame.getConfig().getColours().setBkgndColor("normal", "0,0,0");
+		panel.changeColors();
+		ScreenChar sc = new ScreenChar();
+		panel.decodeIntoScrCh(new EmulCharA('A', (byte) 0), sc, false);
+		assertEquals(Color.black, sc.clBkgnd);
+
+		// as the font dialog's OK does
+		frame.getConfig().FontAutoSize = false;
+		frame.getConfig().m_fFont = new Font("Serif", Font.BOLD, 18);
+		panel.repaintScreen(true);
+		assertEquals(new Font("Serif", Font.BOLD, 18), panel.getFont());
+	}
+}
