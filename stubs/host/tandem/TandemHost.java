@@ -336,14 +336,30 @@ public class TandemHost
 				return false;
 			}
 			if (word.equals("HELP"))
-				send("HELP, TIME, FORM, EXIT; ANY OTHER LINE IS ANSWERED WITH ITS LENGTH AND REVERSED\r\n");
+				send("HELP, TIME, FORM, STREAM NAME TEXT, EXIT; ANY OTHER LINE IS ANSWERED WITH ITS LENGTH AND REVERSED\r\n");
 			else if (word.equals("TIME"))
 				send(new Date() + "\r\n");
 			else if (word.equals("FORM"))
 				form();
+			else if (word.equals("STREAM") && cmd.split(" ", 3).length == 3)
+				stream(cmd.split(" ", 3)[1], cmd.split(" ", 3)[2]);
 			else
 				send(cmd.length() + " CHARACTERS, REVERSED: " + new StringBuilder(cmd).reverse() + "\r\n");
 			return true;
+		}
+
+		/** Opens the terminal's stream NAME, writes TEXT to it and closes it (ESC {), each step acknowledged. */
+		void stream(String name, String text) throws IOException
+		{
+			String head = "\u001b{\"" + name + "\"";
+			for (String step : new String[] { "3D", "40\u001ba" + text, "3E" })
+			{
+				send(head + step + "\r");
+				int b;
+				while ((b = read()) >= 0 && b != 0x03)	// SOH % status ETX
+					;
+			}
+			send("\r\nSTREAM " + name + " WRITTEN\r\n");
 		}
 
 		/** Sends a block-mode form, waits for a function key, reads the fields back. */

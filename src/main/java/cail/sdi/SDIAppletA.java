@@ -232,6 +232,8 @@ implements Runnable, TickListenerI
             {"autoclose", "boolean", "yes or no. Not to close the emulator after a web page is changed."},
             {"exitOnDisconnect", "boolean", "yes or no. To close the emulator on didconnect."},
             {"debug", "boolean", "yes or no. To print debug information."},
+            {"loadbalancing_url", "String", "URL of the load balancing broker that hands out the session's settings."},
+            {"loadbalancing_session", "String", "Name of the session the load balancing broker hands out."},
             {"", "", ""},
         };
         return pinfo;

@@ -79,6 +79,16 @@ public class SDIConfig extends EmulatorConfig
                     m_htParams.put(sName, sVal);
             }
             applyParameters();
+            // the settings come from the load balancing broker, not from a file
+            if (param("loadbalancing_url") != null && param("loadbalancing_session") != null)
+            {
+                LoadBalancing = true;
+                if (applet.m_LoadBalancer != null)
+                    applet.m_LoadBalancer.doExit();
+                applet.m_LoadBalancer = new LoadBalancingThread(this, param("loadbalancing_session"), param("loadbalancing_url"));
+                applet.m_LoadBalancer.tryLoadConfig();
+                applet.m_LoadBalancer.start();
+            }
         }
         catch (Exception e)
         {

@@ -79,6 +79,8 @@ public final class SDIApplet6530 extends cail.sdi. SDIAppletA
 			{"debug",                  "boolean",     "Allows to write debug information into the default putput and makes enable the TCP/IP tracing menu."},
 			{"autoclose",              "boolean",     "yes or no. Not to close the emulator after a web page is changed."},
 			{"exitOnDisconnect",       "boolean",     "yes or no. To close the emulator on disconnect."},
+			{"loadbalancing_url",      "String",      "URL of the load balancing broker that hands out the session's settings."},
+			{"loadbalancing_session",  "String",      "Name of the session the load balancing broker hands out."},
 			{"",                       "",            ""}
 		};
 		

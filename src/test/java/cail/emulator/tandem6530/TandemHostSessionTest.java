@@ -217,4 +217,23 @@ public class TandemHostSessionTest
 		waitFor("TYPE HELP");
 		assertTrue(messages.isEmpty());
 	}
+
+	@Test
+	public void hostStreamsAreReadBackThroughTheBufferCalls() throws Exception
+	{
+		EmulatorConfig conf = config(host.getPort());
+		conf.RawDataDevice = false;
+		connect(conf);
+		waitFor("TYPE HELP");
+		assertTrue(proc.isBufferEmpty("LETTERS"));
+		enter("STREAM LETTERS Dear host, thank you.");
+		waitFor("STREAM LETTERS WRITTEN");
+		assertTrue(proc.isBufferReady("LETTERS"));
+		assertEquals("Dear host, thank you.", proc.getBufferAsString("LETTERS"));
+		assertEquals("Dear host, thank you.", new String(proc.getBufferAsByteArray("LETTERS"), "US-ASCII"));
+		assertEquals("[Dear host, thank you.]", proc.getCompleteBufferAsStrings("LETTERS").toString());
+		proc.removeBuffer("LETTERS");
+		assertTrue(proc.isBufferEmpty("LETTERS"));
+		assertTrue(proc.getCompleteBufferAsStrings("LETTERS").isEmpty());
+	}
 }

@@ -1,0 +1,57 @@
+package cail.sdi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import plugin.AppletPlugin;
+import tandem.Broker;
+
+/** The emulator as an applet in the plug-in stand-in, and its settings from the load balancing broker. */
+public class AppletModeTest
+{
+	static SDIAppletA startApplet(String... params) throws Exception
+	{
+		SDIAppletA applet = (SDIAppletA) AppletPlugin.load(params);
+		for (int i = 0; i < 100 && (applet.m_mainpanel == null || !applet.m_mainpanel.isShowing()); i++)
+			Thread.sleep(100);
+		assertTrue(applet.m_mainpanel.isShowing());
+		return applet;
+	}
+
+	@Test
+	public void parametersComeFromThePage() throws Exception
+	{
+		SDIAppletA applet = startApplet("host=127.0.0.1", "port=2999", "16or32buttons=0", "autoclose=no", "ssl=yes");
+		SDIConfig cfg = applet.getConfig();
+		assertFalse(applet.m_bAsApplication);
+		assertEquals("127.0.0.1", cfg.Address);
+		assertEquals(2999, cfg.Port);
+		assertFalse(cfg.ShowToolBar);
+		assertTrue(cfg.SSLEnabled);
+		assertFalse(applet.m_bAutoclose);
+		assertFalse(applet.getFrame().isVisible());
+		assertTrue(applet.getConfig().getCodeBase().startsWith("file:"));
+	}
+
+	@Test
+	public void brokersSettingsAppliedAndHeartbeatsSent() throws Exception
+	{
+		Broker broker = new Broker("port=0", "hosts=127.0.0.1:2701,127.0.0.1:2702");
+		broker.start();
+		String url = "http://127.0.0.1:" + broker.getPort() + "/broker";
+		SDIAppletA first = startApplet("loadbalancing_url=" + url, "loadbalancing_session=ONE");
+		SDIAppletA second = startApplet("loadbalancing_url=" + url, "loadbalancing_session=TWO");
+		assertTrue(first.getConfig().LoadBalancing);
+		assertEquals(2701, first.getConfig().Port);
+		assertEquals(2702, second.getConfig().Port);
+		assertEquals("TWO", second.getConfig().Title);
+		first.m_LoadBalancer.doExit();   // its last heartbeat goes out as it stops
+		for (int i = 0; i < 50 && broker.heartbeats.get("ONE") == null; i++)
+			Thread.sleep(100);
+		assertEquals(Integer.valueOf(1), broker.heartbeats.get("ONE"));
+		broker.stop();
+	}
+}
