@@ -32,9 +32,7 @@ public class Broker
 		settings.setProperty("port", "8088");
 		settings.setProperty("bind", "127.0.0.1");
 		settings.setProperty("hosts", "127.0.0.1:2323");
-		for (String a : args)
-			if (a.indexOf('=') > 0)
-				settings.setProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+		TandemHost.readSettings(settings, args);
 		hosts = settings.getProperty("hosts").split(",");
 	}
 

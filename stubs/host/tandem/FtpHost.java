@@ -77,8 +77,8 @@ public class FtpHost
 		InetAddress addr = InetAddress.getByName(bind);
 		relayServer = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("relayPort")), 50, addr);
 		gateServer = new ServerSocket(Integer.parseInt(settings.getProperty("gatePort")), 50, addr);
-		relay(relayServer);
-		relay(gateServer);
+		TandemHost.serve(relayServer, FtpHost::tunnel);
+		TandemHost.serve(gateServer, FtpHost::tunnel);
 	}
 
 	public int getFtpPort() { return ftpPort; }
@@ -90,33 +90,6 @@ public class FtpHost
 		ftpServer.stop();
 		relayServer.close();
 		gateServer.close();
-	}
-
-	static void relay(final ServerSocket server)
-	{
-		new Thread("relay " + server.getLocalPort())
-		{
-			public void run()
-			{
-				while (!server.isClosed())
-				{
-					try
-					{
-						final Socket client = server.accept();
-						new Thread("tunnel")
-						{
-							public void run()
-							{
-								tunnel(client);
-							}
-						}.start();
-					}
-					catch (IOException e)
-					{
-					}
-				}
-			}
-		}.start();
 	}
 
 	static void tunnel(Socket client)

@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.security.KeyStore;
 import java.util.Date;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -56,9 +57,7 @@ public class TandemHost
 		settings.setProperty("password", "tandem");
 		settings.setProperty("dir", "target/tandem-host");
 		settings.setProperty("trustStore", "target/tandem-host.jks");
-		for (String a : args)
-			if (a.indexOf('=') > 0)
-				settings.setProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+		readSettings(settings, args);
 	}
 
 	public static void main(String[] args) throws Exception
@@ -76,10 +75,10 @@ public class TandemHost
 	{
 		InetAddress bind = InetAddress.getByName(settings.getProperty("bind"));
 		telnetServer = new ServerSocket(Integer.parseInt(settings.getProperty("port")), 50, bind);
-		accept(telnetServer);
+		serve(telnetServer, TandemHost::session);
 		SSLContext ssl = sslContext();
 		sslServer = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("sslPort")), 50, bind);
-		accept(sslServer);
+		serve(sslServer, TandemHost::session);
 		startSsh();
 		ftpHost = new FtpHost(settings);
 		ftpHost.start(ssl);
@@ -194,9 +193,10 @@ public class TandemHost
 		}
 	}
 
-	void accept(final ServerSocket server)
+	/** Each connection to server is handed to handler on a thread of its own. */
+	static void serve(final ServerSocket server, final Consumer<Socket> handler)
 	{
-		Thread t = new Thread("accept " + server.getLocalPort())
+		new Thread("accept " + server.getLocalPort())
 		{
 			public void run()
 			{
@@ -205,34 +205,33 @@ public class TandemHost
 					try
 					{
 						final Socket s = server.accept();
-						new Thread("session")
-						{
-							public void run()
-							{
-								try
-								{
-									new Session(s.getInputStream(), s.getOutputStream()).run();
-								}
-								catch (IOException e)
-								{
-								}
-								try
-								{
-									s.close();
-								}
-								catch (IOException e)
-								{
-								}
-							}
-						}.start();
+						new Thread(() -> handler.accept(s), "connection").start();
 					}
 					catch (IOException e)
 					{
 					}
 				}
 			}
-		};
-		t.start();
+		}.start();
+	}
+
+	static void session(Socket s)
+	{
+		try (Socket c = s)
+		{
+			new Session(c.getInputStream(), c.getOutputStream()).run();
+		}
+		catch (IOException e)
+		{
+		}
+	}
+
+	/** name=value arguments over the defaults */
+	static void readSettings(Properties settings, String[] args)
+	{
+		for (String a : args)
+			if (a.indexOf('=') > 0)
+				settings.setProperty(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
 	}
 
 	/** One terminal session: the host's side of the 6530 conversation. */

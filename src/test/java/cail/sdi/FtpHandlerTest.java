@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cail.emulator.tandem6530.TandemHostSessionTest;
 import cail.ftp.FtpEvent;
 import cail.ftp.FtpHandler;
 import cail.ftp.FtpListener;
@@ -40,10 +41,8 @@ public class FtpHandlerTest implements FtpListener
 	public static void start() throws Exception
 	{
 		dir = Files.createTempDirectory("ftp-host").toFile();
-		home = new File(dir, "home");
-		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
-			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + home);
-		host.start();
+		home = new File(dir, "ftp");
+		host = TandemHostSessionTest.startHost(dir);
 		frame = SDIApplet6530Test.startProgram();
 	}
 

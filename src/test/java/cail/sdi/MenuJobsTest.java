@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulCharA;
+import cail.emulator.tandem6530.TandemHostSessionTest;
 import cail.utility.EncDecString;
 
 import java.awt.Color;
@@ -32,9 +33,7 @@ public class MenuJobsTest
 	public static void start() throws Exception
 	{
 		dir = Files.createTempDirectory("menu-jobs").toFile();
-		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
-			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
-		host.start();
+		host = TandemHostSessionTest.startHost(dir);
 		session = new File(dir, "session.ini");
 		FileWriter w = new FileWriter(session);
 		w.write("[Connection]\r\nHost=127.0.0.1\r\nPort=" + host.getPort() + "\r\n[Logging]\r\nLogFile=" + dir + "/cail.log\r\n");

@@ -37,11 +37,18 @@ public class TandemHostSessionTest
 	public static void startHost() throws Exception
 	{
 		dir = Files.createTempDirectory("tandem-host").toFile();
-		host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
-			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
-		host.start();
+		host = startHost(dir);
 		System.setProperty("javax.net.ssl.trustStore", dir + "/trust.jks");
 		HostFile.filename = dir + "/known-hosts.txt";
+	}
+
+	/** The stand-in host on free loopback ports, its files in dir (FTP home dir/ftp). */
+	public static TandemHost startHost(File dir) throws Exception
+	{
+		TandemHost host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
+			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
+		host.start();
+		return host;
 	}
 
 	@AfterClass
