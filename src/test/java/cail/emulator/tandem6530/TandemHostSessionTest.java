@@ -73,10 +73,26 @@ public class TandemHostSessionTest
 		proc.onConnect();
 	}
 
+	/** Connects and waits for the host's banner. */
+	void open(EmulatorConfig conf) throws Exception
+	{
+		connect(conf);
+		waitFor("TYPE HELP");
+	}
+
 	void connectTelnet() throws Exception
 	{
-		connect(config(host.getPort()));
-		waitFor("TYPE HELP");
+		open(config(host.getPort()));
+	}
+
+	/** The FORM command's block-mode form, keyboard unlocked. */
+	void openForm() throws Exception
+	{
+		connectTelnet();
+		enter("FORM");
+		waitFor("CUSTOMER FORM");
+		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
+			Thread.sleep(100);
 	}
 
 	EmulatorConfig sshConfig()
@@ -143,11 +159,7 @@ public class TandemHostSessionTest
 	@Test
 	public void formIsFilledAndReadBackAfterAFunctionKey() throws Exception
 	{
-		connectTelnet();
-		enter("FORM");
-		waitFor("CUSTOMER FORM");
-		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
-			Thread.sleep(100);
+		openForm();
 		assertTrue(proc.isBlockMode());
 		type("Joe");
 		key(KeyEvent.VK_TAB);
@@ -162,11 +174,7 @@ public class TandemHostSessionTest
 	@Test
 	public void keyRefusedByTheFieldDataType() throws Exception
 	{
-		connectTelnet();
-		enter("FORM");
-		waitFor("CUSTOMER FORM");
-		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
-			Thread.sleep(100);
+		openForm();
 		type("J0e");     // a digit in the alphabetic field
 		key(KeyEvent.VK_TAB);
 		type("4x");      // a letter in the numeric field
@@ -181,8 +189,7 @@ public class TandemHostSessionTest
 	{
 		EmulatorConfig conf = config(host.getSslPort());
 		conf.SSLEnabled = true;
-		connect(conf);
-		waitFor("TYPE HELP");
+		open(conf);
 		enter("secure");
 		waitFor("6 CHARACTERS, REVERSED: eruces");
 	}
@@ -190,8 +197,7 @@ public class TandemHostSessionTest
 	@Test
 	public void sshSessionWithTheStoredPassword() throws Exception
 	{
-		connect(sshConfig());
-		waitFor("TYPE HELP");
+		open(sshConfig());
 		enter("shell");
 		waitFor("5 CHARACTERS, REVERSED: llehs");
 	}
@@ -220,8 +226,7 @@ public class TandemHostSessionTest
 		w.write(line);
 		w.close();
 		messages.clear();
-		connect(conf);
-		waitFor("TYPE HELP");
+		open(conf);
 		assertTrue(messages.isEmpty());
 	}
 
@@ -230,8 +235,7 @@ public class TandemHostSessionTest
 	{
 		EmulatorConfig conf = config(host.getPort());
 		conf.RawDataDevice = false;
-		connect(conf);
-		waitFor("TYPE HELP");
+		open(conf);
 		assertTrue(proc.isBufferEmpty("LETTERS"));
 		enter("STREAM LETTERS Dear host, thank you.");
 		waitFor("STREAM LETTERS WRITTEN");
