@@ -1,10 +1,9 @@
 // STAND-IN for the FTP side of a Tandem site: an embedded Apache FtpServer (the real
 // server, from Maven Central) on loopback, and a stand-in for the maker's SSL relay,
-// which cannot be had: "CAIL SSL Proxy" over TLS and "Gate" over plain TCP. The relay
+// which cannot be had: "CAIL SSL Proxy" over TLS. The relay
 // answers the tunnel handshake (FF FB E2 -> FF FD E2, then FF FA E2 "host:H,port:P"
 // FF F0) and relays the bytes to H:P. Started by TandemHost; its settings: ftpPort
-// (2121), ftpUser (ftp), ftpPassword (ftp), ftpHome (target/ftp-home), relayPort (2990,
-// TLS), gatePort (2991, plain).
+// (2121), ftpUser (ftp), ftpPassword (ftp), ftpHome (target/ftp-home), relayPort (2990).
 package tandem;
 
 import java.io.File;
@@ -35,14 +34,14 @@ public class FtpHost
 {
 	final Properties settings;
 	FtpServer ftpServer;
-	ServerSocket relayServer, gateServer;
+	ServerSocket relayServer;
 	int ftpPort;
 
 	public FtpHost(Properties settings)
 	{
 		this.settings = settings;
 		for (String[] d : new String[][] { { "ftpPort", "2121" }, { "ftpUser", "ftp" }, { "ftpPassword", "ftp" },
-			{ "ftpHome", "target/ftp-home" }, { "relayPort", "2990" }, { "gatePort", "2991" } })
+			{ "ftpHome", "target/ftp-home" }, { "relayPort", "2990" } })
 			if (settings.getProperty(d[0]) == null)
 				settings.setProperty(d[0], d[1]);
 	}
@@ -76,20 +75,16 @@ public class FtpHost
 
 		InetAddress addr = InetAddress.getByName(bind);
 		relayServer = ssl.getServerSocketFactory().createServerSocket(Integer.parseInt(settings.getProperty("relayPort")), 50, addr);
-		gateServer = new ServerSocket(Integer.parseInt(settings.getProperty("gatePort")), 50, addr);
 		TandemHost.serve(relayServer, FtpHost::tunnel);
-		TandemHost.serve(gateServer, FtpHost::tunnel);
 	}
 
 	public int getFtpPort() { return ftpPort; }
 	public int getRelayPort() { return relayServer.getLocalPort(); }
-	public int getGatePort() { return gateServer.getLocalPort(); }
 
 	public void stop() throws IOException
 	{
 		ftpServer.stop();
 		relayServer.close();
-		gateServer.close();
 	}
 
 	static void tunnel(Socket client)

@@ -68,7 +68,7 @@ public class TandemHost
 			+ ", TLS " + host.getSslPort() + " (trust store " + host.settings.getProperty("trustStore") + "), SSH "
 			+ host.getSshPort() + " (user " + host.settings.getProperty("user") + "), FTP " + host.ftpHost.getFtpPort()
 			+ " (user " + host.settings.getProperty("ftpUser") + ", home " + host.settings.getProperty("ftpHome")
-			+ "), SSL relay " + host.ftpHost.getRelayPort() + ", gate " + host.ftpHost.getGatePort());
+			+ "), SSL relay " + host.ftpHost.getRelayPort());
 	}
 
 	public void start() throws Exception
@@ -347,11 +347,17 @@ public class TandemHost
 			return true;
 		}
 
-		/** Opens the terminal's stream NAME, writes TEXT to it and closes it (ESC {), each step acknowledged. */
+		/**
+		 * Opens the terminal's stream NAME, writes TEXT to it and closes it (ESC {), each step acknowledged.
+		 * TEXT goes in hex (ESC b): two digits a byte, each 0x30 + its nibble.
+		 */
 		void stream(String name, String text) throws IOException
 		{
 			String head = "\u001b{\"" + name + "\"";
-			for (String step : new String[] { "3D", "40\u001ba" + text, "3E" })
+			StringBuilder hex = new StringBuilder("40\u001bb");
+			for (char c : text.toCharArray())
+				hex.append((char) (0x30 + (c >> 4))).append((char) (0x30 + (c & 0x0F)));
+			for (String step : new String[] { "3D", hex.toString(), "3E" })
 			{
 				send(head + step + "\r");
 				int b;

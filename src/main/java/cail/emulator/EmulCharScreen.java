@@ -79,7 +79,7 @@ public class EmulCharScreen {
 	            if ((this != null) && (iNewRows >= size()) && (iScreenRow < size())){
 	                 cLine = (EmulCharA[])elementAt(iScreenRow);
 	            }
-	            else if ((this != null) && ((size() - iNewRows + iScreenRow) < size()) && ((size() - iNewRows + iScreenRow) >= 0)){
+	            else if ((this != null) && (iNewRows < size())){
 	                 cLine = (EmulCharA[])elementAt(size() - iNewRows + iScreenRow);
 	            }
 				EmulCharA[] newLine = m_processor.createNewLine(iNewCols,(byte)0);

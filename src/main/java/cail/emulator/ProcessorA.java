@@ -2335,7 +2335,7 @@ public abstract class ProcessorA implements TickListenerI
 			    	oldtext += line + "\r\n";  
 			    } 			    
 			   
-			    String newtext = oldtext.replaceAll(newStr, fPrint);
+			    String newtext = oldtext.replace(newStr, fPrint);
 			    
 			    //Writing into the file  
 			    FileWriter writer = new FileWriter(filename);  

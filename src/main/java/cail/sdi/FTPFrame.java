@@ -726,7 +726,7 @@ protected void btnCopyRemote_ActionEvents()
             String s = dialog.myShow();
 
             if ("Ok".equals(s) && 
-            	checkIfExist(fldLocalFile.getText(),gettxtFilesLocal()))
+            	checkIfExist(new File(fldLocalFile.getText()).getName(),gettxtFilesLocal()))
             {
                 setCursorWait();    
 				m_ftp.doDownLoad(fldRemoteFile.getText(), fldLocalFile.getText(), chkASCII.getState());                                

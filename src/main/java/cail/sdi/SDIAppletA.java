@@ -143,6 +143,9 @@ implements Runnable, TickListenerI
                     m_frm.setVisible(false);
         }else
         {
+            // a new frame keeps the place and size of the one the applet was in
+            if (getParent() != null)
+                setBounds(getParent().getBounds());
             m_frm=new SDIFrame(this);
             m_frm.add(this);
         }

@@ -100,6 +100,26 @@ public class SDIConfig extends EmulatorConfig
     public synchronized void afterLoad()
     {
         super.afterLoad();
+        try
+        {
+            // extract window information; no place kept means the window stays where it is
+            int iVal = getFieldAsInt("Window", "Width");
+            rctPos = (iVal == -1) ? null : new Rectangle(getFieldAsInt("Window", "Left"),
+                getFieldAsInt("Window", "Top"), iVal, getFieldAsInt("Window", "Height"));
+            ShowToolBar = getFieldAsBoolean("Window", "ButtonBar", ShowToolBar);
+            ShowToolBarShiftButtons = getFieldAsBoolean("Window", "ShiftButtons", ShowToolBarShiftButtons);
+            ShowStatusLine = getFieldAsBoolean("Window", "StatusLine", ShowStatusLine);
+            ShowScrollBar = getFieldAsBoolean("Window", "ScrollBar", ShowScrollBar);
+            // extract font information
+            String strVal = getField("Font", "Name");
+            if (strVal != null)
+                m_fFont = new Font(strVal, getFieldAsInt("Font", "Style"), getFieldAsInt("Font", "Size"));
+            FontAutoSize = getFieldAsBoolean("Font", "AutoSize", FontAutoSize);
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+        }
         if (!m_bParamsOverFile)
         {
             m_bParamsOverFile = true;
@@ -154,6 +174,33 @@ public class SDIConfig extends EmulatorConfig
     public synchronized void beforeSave()
     {
         super.beforeSave();
+        try
+        {
+            // store window information
+            removeSection("Window");
+            if (m_frame != null && m_frame.isVisible())
+            {
+                Rectangle rct = m_frame.getBounds();
+                setField("Window", "Left", rct.x);
+                setField("Window", "Top", rct.y);
+                setField("Window", "Width", rct.width);
+                setField("Window", "Height", rct.height);
+            }
+            setField("Window", "ButtonBar", ((ShowToolBar)?("Yes"):("No")));
+            setField("Window", "ShiftButtons", ((ShowToolBarShiftButtons)?("Yes"):("No")));
+            setField("Window", "StatusLine", ((ShowStatusLine)?("Yes"):("No")));
+            setField("Window", "ScrollBar", ((ShowScrollBar)?("Yes"):("No")));
+            // store font information
+            removeSection("Font");
+            setField("Font", "Name", m_fFont.getName());
+            setField("Font", "Style", m_fFont.getStyle());
+            setField("Font", "Size", m_fFont.getSize());
+            setField("Font", "AutoSize", ((FontAutoSize)?("Yes"):("No")));
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+        }
     }
 
     /** No key is mapped to a macro. */

@@ -743,6 +743,8 @@ public abstract class SDIMainPanelA extends Panel
                 if (m_toolbar == null)
                 {
                     m_toolbar = m_SDIApplet.createToolbar();
+                    if (m_SDIApplet.isConnected())
+                        m_toolbar.afterConnect();
                 }
                 this.add(this.m_toolbar, BorderLayout.NORTH);
             }

@@ -1150,7 +1150,7 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                             String sTem = "";
                             EmulCharA emch[] = (EmulCharA[])proc.getEmulCharScreen().elementAt(i);
                             for (int j = 0; j < emch.length; j++){
-                                sTem = sTem + emch[j].charValue;
+                                sTem = sTem + (emch[j].charValue != 0 ? emch[j].charValue : ' ');
                             }
                             sTrm = sTrm + sTem;
                             sTrm = sTrm+"\r\n";

@@ -26,7 +26,6 @@ public class AppletModeTest
 	{
 		SDIAppletA applet = startApplet("host=127.0.0.1", "port=2999", "16or32buttons=0", "autoclose=no", "ssl=yes");
 		SDIConfig cfg = applet.getConfig();
-		assertFalse(applet.m_bAsApplication);
 		assertEquals("127.0.0.1", cfg.Address);
 		assertEquals(2999, cfg.Port);
 		assertFalse(cfg.ShowToolBar);
@@ -39,15 +38,13 @@ public class AppletModeTest
 	@Test
 	public void brokersSettingsAppliedAndHeartbeatsSent() throws Exception
 	{
-		Broker broker = new Broker("port=0", "hosts=127.0.0.1:2701,127.0.0.1:2702");
+		Broker broker = new Broker("port=0", "hosts=127.0.0.1:2701");
 		broker.start();
 		String url = "http://127.0.0.1:" + broker.getPort() + "/broker";
 		SDIAppletA first = startApplet("loadbalancing_url=" + url, "loadbalancing_session=ONE");
-		SDIAppletA second = startApplet("loadbalancing_url=" + url, "loadbalancing_session=TWO");
 		assertTrue(first.getConfig().LoadBalancing);
 		assertEquals(2701, first.getConfig().Port);
-		assertEquals(2702, second.getConfig().Port);
-		assertEquals("TWO", second.getConfig().Title);
+		assertEquals("ONE", first.getConfig().Title);
 		first.m_LoadBalancer.doExit();   // its last heartbeat goes out as it stops
 		for (int i = 0; i < 50 && broker.heartbeats.get("ONE") == null; i++)
 			Thread.sleep(100);

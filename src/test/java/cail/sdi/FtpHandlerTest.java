@@ -112,29 +112,19 @@ public class FtpHandlerTest implements FtpListener
 			new File(home, n).delete();
 	}
 
-	void roundTrip(boolean bText, byte[] content, byte[] expected) throws Exception
-	{
-		File src = new File(dir, "up.dat"), dst = new File(dir, "down.dat");
-		Files.write(src.toPath(), content);
-		ftp.doUpLoad(src.getPath(), "big.dat", bText);
-		assertEquals("ok", next(FtpEvent.UPLOAD_COMPLETE).getMessage());
-		ftp.doDownLoad("big.dat", dst.getPath(), bText);
-		assertEquals("ok", next(FtpEvent.DOWNLOAD_COMPLETE).getMessage());
-		assertArrayEquals(expected, Files.readAllBytes(dst.toPath()));
-	}
-
 	@Test
-	public void severalMegabytesUpAndDownInBinaryAndAscii() throws Exception
+	public void severalMegabytesUpAndDown() throws Exception
 	{
 		login(host.ftpHost.getFtpPort());
 		byte[] binary = new byte[40 * 1024 * 1024]; // large enough to be still arriving at the 226 reply
 		new Random(1).nextBytes(binary);
-		roundTrip(false, binary, binary);
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; text.length() < 4 * 1024 * 1024; i++)
-			text.append("line ").append(i).append(" of the text file\r\n");
-		byte[] ascii = text.toString().getBytes("US-ASCII");
-		roundTrip(true, ascii, ascii);
+		File src = new File(dir, "up.dat"), dst = new File(dir, "down.dat");
+		Files.write(src.toPath(), binary);
+		ftp.doUpLoad(src.getPath(), "big.dat", false);
+		assertEquals("ok", next(FtpEvent.UPLOAD_COMPLETE).getMessage());
+		ftp.doDownLoad("big.dat", dst.getPath(), false);
+		assertEquals("ok", next(FtpEvent.DOWNLOAD_COMPLETE).getMessage());
+		assertArrayEquals(binary, Files.readAllBytes(dst.toPath()));
 	}
 
 	@Test

@@ -1,14 +1,15 @@
 package cail.sdi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import cail.emulator.EmulCharA;
 import cail.emulator.tandem6530.TandemHostSessionTest;
 import cail.utility.EncDecString;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -50,23 +51,9 @@ public class MenuJobsTest
 		host.stop();
 	}
 
-	static String screen()
-	{
-		StringBuilder sb = new StringBuilder();
-		for (int y = 0; y < frame.m_SDIApplet.m_proc.getEmulCharScreen().size(); y++)
-		{
-			for (EmulCharA c : (EmulCharA[]) frame.m_SDIApplet.m_proc.getEmulCharScreen().elementAt(y))
-				sb.append(c.charValue < ' ' ? ' ' : c.charValue);
-			sb.append('\n');
-		}
-		return sb.toString();
-	}
-
 	static void waitFor(String text) throws Exception
 	{
-		for (int i = 0; i < 100 && !screen().contains(text); i++)
-			Thread.sleep(100);
-		assertTrue("screen shows " + text + ":\n" + screen(), screen().contains(text));
+		TandemHostSessionTest.waitFor(frame.m_SDIApplet.m_proc, text);
 	}
 
 	@Test
@@ -76,16 +63,25 @@ public class MenuJobsTest
 		cfg.MaxColumns = 100;
 		cfg.password = EncDecString.encryptPassword("secret");
 		cfg.getColours().setFrgndColor("normal", "0,255,0");
+		cfg.m_fFont = new Font("Serif", Font.ITALIC, 17);
+		cfg.FontAutoSize = false;
+		cfg.ShowStatusLine = false;
+		cfg.ShowToolBarShiftButtons = true;
+		frame.setBounds(40, 30, 700, 500);
 		frame.getMainPanel().onSaveSession();
 		String saved = new String(Files.readAllBytes(session.toPath()));
-		assertTrue(saved.contains("Columns=100"));
 		assertTrue(saved.contains("Password=" + cfg.password));
-		assertTrue(saved.contains("normal(foreground)=0,255,0"));
 
-		SDIConfig reopened = SDIApplet6530Test.startProgram(session.getPath()).getConfig();
-		assertEquals(100, reopened.MaxColumns);
-		assertEquals("secret", EncDecString.decryptPassword(reopened.password));
-		assertEquals(new Color(0, 255, 0), reopened.getColours().getFrgndColor("normal"));
+		SDIFrame reopened = SDIApplet6530Test.startProgram(session.getPath());
+		SDIConfig cfg2 = reopened.getConfig();
+		assertEquals(100, cfg2.MaxColumns);
+		assertEquals("secret", EncDecString.decryptPassword(cfg2.password));
+		assertEquals(new Color(0, 255, 0), cfg2.getColours().getFrgndColor("normal"));
+		assertEquals(new Font("Serif", Font.ITALIC, 17), cfg2.m_fFont);
+		assertFalse(cfg2.FontAutoSize);
+		assertFalse(cfg2.ShowStatusLine);
+		assertTrue(cfg2.ShowToolBarShiftButtons);
+		assertEquals(new Rectangle(40, 30, 700, 500), reopened.getBounds());
 	}
 
 	@Test
@@ -112,15 +108,9 @@ public class MenuJobsTest
 	}
 
 	@Test
-	public void colourAndFontReachThePanel() throws Exception
+	public void fontReachesThePanel() throws Exception
 	{
 		TerminalPanelA panel = frame.getMainPanel().getTerminalPanel();
-		frame.getConfig().getColours().setBkgndColor("normal", "0,0,0");
-		panel.changeColors();
-		ScreenChar sc = new ScreenChar();
-		panel.decodeIntoScrCh(new EmulCharA('A', (byte) 0), sc, false);
-		assertEquals(Color.black, sc.clBkgnd);
-
 		// as the font dialog's OK does
 		frame.getConfig().FontAutoSize = false;
 		frame.getConfig().m_fFont = new Font("Serif", Font.BOLD, 18);

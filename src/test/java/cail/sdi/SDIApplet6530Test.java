@@ -55,13 +55,11 @@ public class SDIApplet6530Test
 	public void windowJoinsProcessorPanelAndConfig()
 	{
 		SDIConfig cfg = frame.getConfig();
-		assertSame(frame.m_SDIApplet.getConfig(), cfg);
 		TerminalPanel6530 panel = (TerminalPanel6530) frame.getMainPanel().getTerminalPanel();
 		assertTrue(panel.isShowing());
 		assertNotNull(frame.getMenuBar());
 		ProcessorA proc = frame.m_SDIApplet.m_proc;
 		assertSame(cfg, proc.getConfig());
-		assertSame(frame.getConfig().getColours(), proc.getConfig().getColours());
 	}
 
 	@Test

@@ -4633,7 +4633,7 @@ public final class Processor6530 extends ProcessorA {
                   byte b = (byte)(args.charAt(k));
                   if (b == 0x1B && !getConfig().RawDataDevice) 
                   {
-                    char ch2 = args.charAt(k++);
+                    char ch2 = args.charAt(++k);
                     if (ch2 == 'a') m_bASCII = true;
                     else if (ch2 == 'b') m_bASCII = false;
                   }
@@ -4642,12 +4642,12 @@ public final class Processor6530 extends ProcessorA {
                     if (m_bASCII || getConfig().RawDataDevice) dataBytes.addElement(new Byte(b));
                     else
                     {    
-                      if (b >= 0x30) sCom += b;
+                      if (b >= 0x30) sCom += (char)b;
                       if (sCom.length() >= 2)
                       {
                         byte lo, hi;
                         lo = (byte)sCom.charAt(1);
-                        while (lo > 0x10) lo -= 0x10;
+                        while (lo >= 0x10) lo -= 0x10;
                         hi = (byte)sCom.charAt(0);
                         while (hi > 0x10) hi -= 0x10;
                         dataBytes.addElement(new Byte((byte)((byte)(hi << 4) + lo)));
@@ -5413,9 +5413,9 @@ public final class Processor6530 extends ProcessorA {
 				m_screen.beep();
 			}
 			kbdLock(false);
+			m_bInsMode = false;
 			showStatLine(true);
 
-			m_bInsMode = false;
 			m_bStopParsing = false;
 			m_bParsing = false;
 		} catch (Exception e) {

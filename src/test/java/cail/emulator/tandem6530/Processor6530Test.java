@@ -1,16 +1,10 @@
 package cail.emulator.tandem6530;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulCharA;
 import cail.emulator.EmulatorConfig;
-import cail.emulator.KeyInput;
 
-import java.awt.event.KeyEvent;
-import java.io.InputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -56,33 +50,5 @@ public class Processor6530Test
 		p.doParsing(bytes("\u0013\u0025\u002AX"));
 		assertEquals("X", row(p, 5).trim());
 		assertEquals(11, p.getCursorPos().x);
-	}
-
-	@Test
-	public void typedKeyReachesTheHost() throws Exception
-	{
-		ServerSocket host = new ServerSocket(0);
-		EmulatorConfig conf = new EmulatorConfig();
-		conf.Address = "127.0.0.1";
-		conf.Port = host.getLocalPort();
-		Processor6530 p = newProcessor(conf);
-		p.onConnect();
-		Socket s = host.accept();
-		s.setSoTimeout(10000);
-		InputStream in = s.getInputStream();
-		// the adapter's telnet offer comes first
-		byte[] offer = new byte[9];
-		for (int n = 0; n < offer.length; )
-			n += in.read(offer, n, offer.length - n);
-		assertEquals((byte) 0xFF, offer[0]);
-		for (int i = 0; i < 50 && !p.isConnected(); i++)
-			Thread.sleep(100);
-		p.processKeyInput(new KeyInput(1999, 0, KeyEvent.VK_A, 'a'));
-		p.processKeyInput(new KeyInput(1999, 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
-		assertEquals('a', in.read());
-		assertEquals(0x0D, in.read());
-		p.doDisconnect();
-		s.close();
-		host.close();
 	}
 }

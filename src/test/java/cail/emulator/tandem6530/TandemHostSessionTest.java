@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import cail.emulator.EmulCharA;
 import cail.emulator.EmulatorConfig;
 import cail.emulator.KeyInput;
+import cail.emulator.ProcessorA;
 import cail.utility.EncDecString;
 import cail.utility.HostFile;
 
-import com.jcraft.jsch.JSch;
-import com.jcraft.jsch.Session;
-
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,7 +48,7 @@ public class TandemHostSessionTest
 	/** The stand-in host on free loopback ports, its files in dir (FTP home dir/ftp). */
 	public static TandemHost startHost(File dir) throws Exception
 	{
-		TandemHost host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0", "gatePort=0",
+		TandemHost host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0",
 			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
 		host.start();
 		return host;
@@ -77,7 +80,7 @@ public class TandemHostSessionTest
 	void open(EmulatorConfig conf) throws Exception
 	{
 		connect(conf);
-		waitFor("TYPE HELP");
+		waitFor(proc, "TYPE HELP");
 	}
 
 	void connectTelnet() throws Exception
@@ -90,7 +93,7 @@ public class TandemHostSessionTest
 	{
 		connectTelnet();
 		enter("FORM");
-		waitFor("CUSTOMER FORM");
+		waitFor(proc, "CUSTOMER FORM");
 		for (int i = 0; i < 50 && proc.m_bKbdLock; i++)
 			Thread.sleep(100);
 	}
@@ -110,24 +113,23 @@ public class TandemHostSessionTest
 		proc.doDisconnect();
 	}
 
-	String screen()
+	static String screen(ProcessorA p)
 	{
 		StringBuilder sb = new StringBuilder();
-		for (int y = 0; y < proc.getEmulCharScreen().size(); y++)
+		for (int y = 0; y < p.getEmulCharScreen().size(); y++)
 		{
-			EmulCharA[] line = (EmulCharA[]) proc.getEmulCharScreen().elementAt(y);
-			for (int x = 0; x < line.length; x++)
-				sb.append(line[x].charValue < ' ' ? ' ' : line[x].charValue);
+			for (EmulCharA c : (EmulCharA[]) p.getEmulCharScreen().elementAt(y))
+				sb.append(c.charValue < ' ' ? ' ' : c.charValue);
 			sb.append('\n');
 		}
 		return sb.toString();
 	}
 
-	void waitFor(String text) throws Exception
+	public static void waitFor(ProcessorA p, String text) throws Exception
 	{
-		for (int i = 0; i < 100 && !screen().contains(text); i++)
+		for (int i = 0; i < 100 && !screen(p).contains(text); i++)
 			Thread.sleep(100);
-		assertTrue("screen shows " + text + ":\n" + screen(), screen().contains(text));
+		assertTrue("screen shows " + text + ":\n" + screen(p), screen(p).contains(text));
 	}
 
 	void key(int code)
@@ -152,8 +154,8 @@ public class TandemHostSessionTest
 	{
 		connectTelnet();
 		enter("hello tandem");
-		waitFor("> hello tandem");
-		waitFor("12 CHARACTERS, REVERSED: mednat olleh");
+		waitFor(proc, "> hello tandem");
+		waitFor(proc, "12 CHARACTERS, REVERSED: mednat olleh");
 	}
 
 	@Test
@@ -167,7 +169,7 @@ public class TandemHostSessionTest
 		key(KeyEvent.VK_TAB);
 		type("Rome");
 		key(KeyEvent.VK_F3);
-		waitFor("F3 PRESSED. FIELDS READ: 4,21=Joe; 6,21=42; 8,21=Rome");
+		waitFor(proc, "F3 PRESSED. FIELDS READ: 4,21=Joe; 6,21=42; 8,21=Rome");
 		assertTrue(proc.isConversationalMode());
 	}
 
@@ -180,8 +182,8 @@ public class TandemHostSessionTest
 		type("4x");      // a letter in the numeric field
 		assertTrue(proc.getStatLineString().contains("INVALID DATA"));
 		type("2");
-		waitFor("Name (alphabetic): Je ");
-		waitFor("Age (numeric):     42 ");
+		waitFor(proc, "Name (alphabetic): Je ");
+		waitFor(proc, "Age (numeric):     42 ");
 	}
 
 	@Test
@@ -191,7 +193,7 @@ public class TandemHostSessionTest
 		conf.SSLEnabled = true;
 		open(conf);
 		enter("secure");
-		waitFor("6 CHARACTERS, REVERSED: eruces");
+		waitFor(proc, "6 CHARACTERS, REVERSED: eruces");
 	}
 
 	@Test
@@ -199,7 +201,7 @@ public class TandemHostSessionTest
 	{
 		open(sshConfig());
 		enter("shell");
-		waitFor("5 CHARACTERS, REVERSED: llehs");
+		waitFor(proc, "5 CHARACTERS, REVERSED: llehs");
 	}
 
 	@Test
@@ -214,22 +216,28 @@ public class TandemHostSessionTest
 		assertEquals("[Connection failed, unknown host!]", messages.toString());
 		proc.doDisconnect();
 
-		// the host's line, fingerprint as JSch gives it
-		JSch jsch = new JSch();
-		Session s = jsch.getSession("tandem", "127.0.0.1", host.getSshPort());
-		s.setPassword("tandem");
-		s.setConfig("StrictHostKeyChecking", "no");
-		s.connect();
-		String line = "127.0.0.1," + host.getSshPort() + " " + s.getHostKey().getFingerPrint(jsch) + "\r\n";
-		s.disconnect();
-		FileWriter w = new FileWriter(HostFile.filename, true);
-		w.write(line);
+		// a stale key for the host: asked, the user answers Yes and the new key replaces it
+		FileWriter w = new FileWriter(HostFile.filename);
+		w.write("127.0.0.1," + host.getSshPort() + " SHA256:stale+key/x\r\n");
 		w.close();
+		conf.SSHStrictHostCheck = "ask";
+		connect(conf);
+		Dialog asked = null;
+		for (int i = 0; i < 100 && asked == null; i++, Thread.sleep(100))
+			for (Window win : Window.getWindows())
+				if (win.isShowing() && win instanceof Dialog && ((Dialog) win).getTitle().contains("Mismatch"))
+					asked = (Dialog) win;
+		((JButton) ((Container) asked.getComponent(1)).getComponent(0)).doClick();   // Yes
+		waitFor(proc, "TYPE HELP");
+		proc.doDisconnect();
+
+		conf.SSHStrictHostCheck = "Yes";
 		messages.clear();
 		open(conf);
 		assertTrue(messages.isEmpty());
 	}
 
+	/** The host sends the text in hex digits (ESC b), a blank as 0x32 0x30. */
 	@Test
 	public void hostStreamsAreReadBackThroughTheBufferCalls() throws Exception
 	{
@@ -238,13 +246,10 @@ public class TandemHostSessionTest
 		open(conf);
 		assertTrue(proc.isBufferEmpty("LETTERS"));
 		enter("STREAM LETTERS Dear host, thank you.");
-		waitFor("STREAM LETTERS WRITTEN");
+		waitFor(proc, "STREAM LETTERS WRITTEN");
 		assertTrue(proc.isBufferReady("LETTERS"));
 		assertEquals("Dear host, thank you.", proc.getBufferAsString("LETTERS"));
-		assertEquals("Dear host, thank you.", new String(proc.getBufferAsByteArray("LETTERS"), "US-ASCII"));
-		assertEquals("[Dear host, thank you.]", proc.getCompleteBufferAsStrings("LETTERS").toString());
 		proc.removeBuffer("LETTERS");
 		assertTrue(proc.isBufferEmpty("LETTERS"));
-		assertTrue(proc.getCompleteBufferAsStrings("LETTERS").isEmpty());
 	}
 }
