@@ -6,8 +6,9 @@
 // keyboard-interactive logins, a pty of type TN6530-8). Settings are name=value
 // arguments (see README): port (telnet, default 2323), sslPort (2324), sshPort
 // (2325), user (tandem), password (tandem), trustStore (target/tandem-host.jks,
-// written), dir (target/tandem-host: the host's keys), bind (127.0.0.1); it also
-// starts FtpHost (see there for its settings).
+// written), certNames (the certificate's names, ip:127.0.0.1,dns:localhost), dir
+// (target/tandem-host: the host's keys), bind (127.0.0.1); it also starts FtpHost
+// (see there for its settings).
 // Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=tandem.TandemHost
 package tandem;
 
@@ -44,8 +45,10 @@ public class TandemHost
 
 	final Properties settings = new Properties();
 	ServerSocket telnetServer, sslServer;
-	SshServer sshServer;
+	public SshServer sshServer;
 	public FtpHost ftpHost;
+	/** password logins tried over SSH */
+	public volatile int logins;
 
 	public TandemHost(String... args)
 	{
@@ -57,6 +60,7 @@ public class TandemHost
 		settings.setProperty("password", "tandem");
 		settings.setProperty("dir", "target/tandem-host");
 		settings.setProperty("trustStore", "target/tandem-host.jks");
+		settings.setProperty("certNames", "ip:127.0.0.1,dns:localhost");
 		readSettings(settings, args);
 	}
 
@@ -94,7 +98,7 @@ public class TandemHost
 		trust.delete();
 		String keytool = System.getProperty("java.home") + "/bin/keytool";
 		keytool(keytool, "-genkeypair", "-alias", "host", "-keyalg", "RSA", "-keysize", "2048", "-validity", "365",
-			"-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+			"-dname", "CN=localhost", "-ext", "SAN=" + settings.getProperty("certNames"), "-storetype", "PKCS12",
 			"-keystore", keys.getPath(), "-storepass", "tandem6530");
 		keytool(keytool, "-exportcert", "-alias", "host", "-keystore", keys.getPath(), "-storepass", "tandem6530",
 			"-file", cert.getPath());
@@ -127,7 +131,7 @@ public class TandemHost
 		sshServer.setPort(Integer.parseInt(settings.getProperty("sshPort")));
 		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(settings.getProperty("dir"), "ssh-host.key").toPath()));
 		sshServer.setPasswordAuthenticator((user, password, session) ->
-			settings.getProperty("user").equals(user) && settings.getProperty("password").equals(password));
+			++logins > 0 && settings.getProperty("user").equals(user) && settings.getProperty("password").equals(password));
 		sshServer.setKeyboardInteractiveAuthenticator(DefaultKeyboardInteractiveAuthenticator.INSTANCE);
 		sshServer.setShellFactory(channel -> new Shell());
 		sshServer.start();

@@ -26,7 +26,7 @@ public class ByteQueue {
 			}else{
 				String ret = "";
 				for (int i=0;i<Bytes.length;i++){
-					ret += Integer.toHexString(Bytes[i]) + " ";
+					ret += Integer.toHexString(Bytes[i] & 0xFF) + " ";
 				}
 				ret = ret.toUpperCase();
 				return ret;
@@ -73,7 +73,7 @@ public class ByteQueue {
 	public Vector dequeueAsVector(){
 		byte[] data = (byte[])dequeue();
 		Vector ret = new Vector();
-		for (int i=0; i<data.length; i++){
+		for (int i=0; data != null && i<data.length; i++){
 			ret.addElement((Object)new Byte(data[i]));
 		}
 		return ret;

@@ -234,6 +234,8 @@ public abstract class ColourPaletteA {
     	        for (iLoop = 0; iLoop < m_arrAttr.length; iLoop++){
     		        if (strAttr.equalsIgnoreCase(m_arrAttr[iLoop][0])){
     		            bkgndClr = stringToColor(strColr);
+    		            if (bkgndClr == null)
+    		                break;
     		            m_arrAttr[iLoop][1] = colorToString(bkgndClr);
     		            if (strAttr.indexOf("invisible") >= 0)
     		                m_arrAttr[iLoop][2] = colorToString(stringToColor(strColr));
@@ -284,6 +286,8 @@ public abstract class ColourPaletteA {
     	        for (iLoop = 0; iLoop < m_arrAttr.length; iLoop++){
     		        if (strAttr.equalsIgnoreCase(m_arrAttr[iLoop][0])){
     		            frmgndClr = stringToColor(strColr);
+    		            if (frmgndClr == null)
+    		                break;
     		            m_arrAttr[iLoop][2] = colorToString(frmgndClr);
     		            ret = true;
     		            break;

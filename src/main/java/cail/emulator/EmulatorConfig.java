@@ -1,5 +1,7 @@
 package cail.emulator;
 
+import cail.utility.EncDecString;
+
 /**
  * Class to store all of the configuration information for a particular 
  * Emulator object.
@@ -189,7 +191,7 @@ public class EmulatorConfig extends IniSource {
 	        setField("Connection", "AuthType", SSHAuthType); 
 	        setField("Connection", "HostCheck", SSHStrictHostCheck); 
 	        setField("Connection", "Username", username); 
-	        setField("Connection", "Password", password); 
+	        setField("Connection", "Password", EncDecString.encryptPassword(EncDecString.decryptPassword(password))); 
 	        setField("Connection", "LicenseFile", LicenseFile); 
 	        setField("Connection", "LicensingAgent", LicensingAgent); 
 

@@ -81,12 +81,9 @@ public class IniSource extends IniFile {
             char[] ac = new char[1024];
             int iLen = -1;
             String sData = "";
-            while (buff.ready()) {
-                iLen = buff.read(ac,0,1024);
-                if (-1 < iLen) {
-                    String sTmp = new String(ac,0,iLen);
-                    sData = sData + sTmp;
-                }
+            while (-1 < (iLen = buff.read(ac,0,1024))) { // to the end, not to the first pause
+                String sTmp = new String(ac,0,iLen);
+                sData = sData + sTmp;
             }
             setContent(sData);
         } catch (Exception e) { handleException(e); }

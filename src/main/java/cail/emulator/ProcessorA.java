@@ -29,6 +29,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -48,6 +50,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -1533,6 +1537,11 @@ public abstract class ProcessorA implements TickListenerI
 	        meth = javax.net.ssl.SSLSocketFactory.class.getMethod("createSocket",partypes);
 	        sslsocket = meth.invoke(ret,arglist);
 
+	        // the certificate must name the host connected to
+	        SSLParameters sslParams = ((SSLSocket) sslsocket).getSSLParameters();
+	        sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+	        ((SSLSocket) sslsocket).setSSLParameters(sslParams);
+
 	        // Method startHandshake
 	        meth = javax.net.ssl.SSLSocket.class.getMethod("startHandshake", null);
 	        try {
@@ -1600,7 +1609,8 @@ public abstract class ProcessorA implements TickListenerI
 				session=jsch.getSession(this.username, host);			
 
 				Properties config = new Properties();
-				config.put("StrictHostKeyChecking", getConfig().SSHStrictHostCheck);
+				// "Yes" is checked by MyUserInfo.promptYesNo, which JSch asks before the login
+				config.put("StrictHostKeyChecking", getConfig().SSHStrictHostCheck.equals("Yes") ? "ask" : getConfig().SSHStrictHostCheck);
 				config.put("PreferredAuthentications", getConfig().SSHAuthType.toLowerCase());
 							
 				session.setConfig(config);					
@@ -1671,6 +1681,8 @@ public abstract class ProcessorA implements TickListenerI
 		}
 		catch(Exception e) 
 		{	
+			if(getConfig().SSHStrictHostCheck.equals("Yes") && String.valueOf(e.getMessage()).startsWith("reject HostKey"))
+				sshMsg = "Connection failed, unknown host!";
 			this.handleException(e);
 		} 
 		cm.setChannel(channel);
@@ -1823,7 +1835,7 @@ public abstract class ProcessorA implements TickListenerI
 		{
 		    public void actionPerformed(ActionEvent e)                       
 		    {
-		    	ProcessorA.username = userField.getText();
+		    	ProcessorA.username = "";
 		    	userDialog.setVisible(false);
 		    	userDialog.dispose();
 		    }
@@ -1885,6 +1897,8 @@ public abstract class ProcessorA implements TickListenerI
 			
 			if(bHostExist[0] && bHostExist[1] && bHostExist[2])
 				mResult[0] = true;	
+			else if(strictHostCheck.equals("Yes"))
+				mResult[0] = false;
 			else if(bHostExist[0] && bHostExist[1] && !bHostExist[2])
 			{
 				answer = createFingerPrintMismatchAlertDialog("SSH Host Name / Fingerprint Mismatch!", "<html>Host Name and Port found, but fingerprint does not match. <br>Please check with servers admin to see if the servers key has been changed. <br>If the host key has not changed this could be indication of 'Man-In-The-Middle' attack! <br>Click 'Yes' to continue and save the new fingerprint. <br>Click 'No' to abort connection. ");
@@ -1919,6 +1933,16 @@ public abstract class ProcessorA implements TickListenerI
 			showMessageDialog.setLayout(new FlowLayout());
 			String sTitle = "SSH Challenge for "+message;
 			showMessageDialog.add(new Label(sTitle));
+			Button ok = new Button("OK");
+			ok.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) { showMessageDialog.dispose(); }
+			});
+			showMessageDialog.add(ok);
+			showMessageDialog.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) { showMessageDialog.dispose(); }
+			});
+			showMessageDialog.pack();
+			showMessageDialog.setLocationRelativeTo(null);
 			showMessageDialog.setVisible(true);
 		}
 				
@@ -1965,19 +1989,19 @@ public abstract class ProcessorA implements TickListenerI
 				JLabel label = new JLabel(sQueryString);
 				
 				label.setAlignmentX(4.0F);
-				promptKeyboardInteractiveDialog.add(label,addComponent(new Insets(0,10,0,0),0,i,1,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
+				promptKeyboardInteractiveDialog.add(label,addComponent(new Insets(0,10,0,0),0,2*i,1,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
 
 				// create a JPasswordField
 				JPasswordField PassField = new JPasswordField();
 				PassField.setFocusable(true);
 				
 				if (echo[i]) PassField.setEchoChar((char) 0);
-				promptKeyboardInteractiveDialog.add(PassField,addComponent(new Insets(0,10,0,450),0,i+1,1,1,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,0,0));
+				promptKeyboardInteractiveDialog.add(PassField,addComponent(new Insets(0,10,0,450),0,2*i+1,1,1,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,0,0));
 
 				// add the text field to ArrayList
 				etList.add(PassField);
 
-				buttonNum += 1;
+				buttonNum += 2;
 			}
 			
 			if ((prompt.length == 0) && !(instruction.isEmpty())) 

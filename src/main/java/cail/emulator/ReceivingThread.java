@@ -22,7 +22,7 @@ public final class ReceivingThread extends Thread {
           if (null != m_processor.m_screen)
             m_processor.m_screen.setWaitRepaint(m_processor.m_screen.getWaitRepaint()+1);
           notifyAll(); }
-        while (10 < m_vBytes.size())
+        while (!bStop && 10 < m_vBytes.size())
           synchronized (this) { this.wait(); }
       } }
     catch (Exception e) { }
@@ -59,14 +59,16 @@ public final class ReceivingThread extends Thread {
           if (m_processor.m_bStopParsing)
             m_vBytes = null;
           else {
-            if ((null != m_vBytes) && (0 < m_vBytes.size())) {
-            m_processor.doParsing((Vector) m_vBytes.firstElement());
-            m_vBytes.removeElementAt(0); }
+            Vector vChunk = null;
+            synchronized (this) { // taken off first: a reset or a failed parse loses no other chunk
+              if ((null != m_vBytes) && (0 < m_vBytes.size())) vChunk = (Vector) m_vBytes.remove(0); }
+            if (null != vChunk) m_processor.doParsing(vChunk);
           }
           if ((null == m_vBytes) || (6 > m_vBytes.size())) { // lower number = more response
             synchronized (this) { this.notifyAll(); } }
         }
       } catch (Exception e) { // something has gone wrong with this block
+        m_processor.handleException(e);
       }
     }
     m_processor = null;

@@ -27,8 +27,8 @@ public final class SendingThread extends Thread {
           while (! m_bytes.isEmpty())
           {
             telnet.fromBuffer(m_bytes.dequeueAsVector()); }
-          if ((m_bytes.isEmpty()) || m_bWait) {
-            synchronized (this) {
+          synchronized (this) {
+            if (((m_bytes.isEmpty()) || m_bWait) && !m_bStop) {
               wait(); } }
         }
       }

@@ -319,6 +319,7 @@ public class TelnetAdapterA
 						switch(b)
 						{
 							case TELOPT_BINARY:
+								bInBinaryRx = true;
 								sendIAC(DO, b);
 								break;
 							case TELOPT_SGA:
@@ -358,10 +359,10 @@ public class TelnetAdapterA
 								bSupprGA = true;
 								break;
 							case TELOPT_ECHO:
+								sendIAC(WONT, TELOPT_ECHO);
 								break;
 							case TELOPT_BINARY:
 								sendIAC(WILL, TELOPT_BINARY);
-								bInBinaryRx = true;
 	                            break;
 							case TELOPT_LOGOUT:
 								sendIAC(WILL, TELOPT_LOGOUT);
@@ -400,6 +401,11 @@ public class TelnetAdapterA
 				}
 				case SB:
 				{
+					if (i+3 >= nLength)
+					{
+						bError = true;
+						break;
+					}
 					//react to incoming SB
 					//the byte within the SB msg following IAC SB
 					byte bSBmk = bBuffer[i+2];
@@ -472,7 +478,6 @@ public class TelnetAdapterA
 								bSupprGA = false;
 								break;
 							case TELOPT_BINARY:
-								bInBinaryRx = false;
 								sendIAC(WONT, (byte)0);
 								break;
 							case TELOPT_LINEMODE:
@@ -499,6 +504,7 @@ public class TelnetAdapterA
 						switch ((int)b & 255)
 						{
 							case TELOPT_BINARY:
+								bInBinaryRx = false;
 								sendIAC(DONT, TELOPT_BINARY);
 								break;
 							case TELOPT_ECHO:
@@ -610,7 +616,8 @@ public class TelnetAdapterA
 					}
 					else
 					{
-						nOff = 1;
+						// not binary: the escaped 255 is no NVT character, the pair is skipped
+						nOff = 2;
 					}
 					break;
 				}

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cail.emulator.EmulatorConfig;
+
+import java.io.BufferedReader;
+import java.io.PipedReader;
+import java.io.PipedWriter;
+
 import org.junit.Test;
 
 import plugin.AppletPlugin;
@@ -50,5 +56,29 @@ public class AppletModeTest
 			Thread.sleep(100);
 		assertEquals(Integer.valueOf(1), broker.heartbeats.get("ONE"));
 		broker.stop();
+	}
+
+	/** The broker's answer is read to its end, though it arrives in parts. */
+	@Test
+	public void settingsReadToTheEndOfAPausingAnswer() throws Exception
+	{
+		final PipedWriter w = new PipedWriter();
+		BufferedReader r = new BufferedReader(new PipedReader(w));
+		new Thread(() -> {
+			try
+			{
+				w.write("[Connection]\r\n");
+				Thread.sleep(500);
+				w.write("Host=payroll-host\r\n");
+				w.close();
+			}
+			catch (Exception e)
+			{
+			}
+		}).start();
+		EmulatorConfig cfg = new EmulatorConfig();
+		cfg.initFromBuffReader(r);
+		cfg.afterLoad();
+		assertEquals("payroll-host", cfg.Address);
 	}
 }

@@ -61,7 +61,7 @@ public class MenuJobsTest
 	{
 		SDIConfig cfg = frame.getConfig();
 		cfg.MaxColumns = 100;
-		cfg.password = EncDecString.encryptPassword("secret");
+		cfg.password = "secret";   // plain, as a hand-written session file may hold it
 		cfg.getColours().setFrgndColor("normal", "0,255,0");
 		cfg.m_fFont = new Font("Serif", Font.ITALIC, 17);
 		cfg.FontAutoSize = false;
@@ -70,7 +70,7 @@ public class MenuJobsTest
 		frame.setBounds(40, 30, 700, 500);
 		frame.getMainPanel().onSaveSession();
 		String saved = new String(Files.readAllBytes(session.toPath()));
-		assertTrue(saved.contains("Password=" + cfg.password));
+		assertFalse(saved, saved.contains("secret"));
 
 		SDIFrame reopened = SDIApplet6530Test.startProgram(session.getPath());
 		SDIConfig cfg2 = reopened.getConfig();

@@ -1,6 +1,7 @@
 package cail.emulator.tandem6530;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulCharA;
@@ -16,11 +17,17 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.awt.Button;
+import java.awt.event.ActionEvent;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
 
+import org.apache.sshd.core.CoreModuleProperties;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,16 +47,18 @@ public class TandemHostSessionTest
 	public static void startHost() throws Exception
 	{
 		dir = Files.createTempDirectory("tandem-host").toFile();
-		host = startHost(dir);
+		host = startHost(dir, "certNames=dns:localhost"); // 127.0.0.1 is not a name of its certificate
 		System.setProperty("javax.net.ssl.trustStore", dir + "/trust.jks");
 		HostFile.filename = dir + "/known-hosts.txt";
 	}
 
 	/** The stand-in host on free loopback ports, its files in dir (FTP home dir/ftp). */
-	public static TandemHost startHost(File dir) throws Exception
+	public static TandemHost startHost(File dir, String... more) throws Exception
 	{
-		TandemHost host = new TandemHost("port=0", "sslPort=0", "sshPort=0", "ftpPort=0", "relayPort=0",
-			"dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp");
+		List<String> args = new ArrayList<String>(Arrays.asList("port=0", "sslPort=0", "sshPort=0", "ftpPort=0",
+			"relayPort=0", "dir=" + dir, "trustStore=" + dir + "/trust.jks", "ftpHome=" + dir + "/ftp"));
+		args.addAll(Arrays.asList(more));
+		TandemHost host = new TandemHost(args.toArray(new String[0]));
 		host.start();
 		return host;
 	}
@@ -191,15 +200,37 @@ public class TandemHostSessionTest
 	{
 		EmulatorConfig conf = config(host.getSslPort());
 		conf.SSLEnabled = true;
+		connect(conf);   // a certificate for another name is refused
+		Thread.sleep(2000);
+		assertFalse(screen(proc).contains("TYPE HELP"));
+		proc.doDisconnect();
+		conf.Address = "localhost";
 		open(conf);
 		enter("secure");
 		waitFor(proc, "6 CHARACTERS, REVERSED: eruces");
 	}
 
+	/** The host's banner is shown until the user closes it with OK. */
 	@Test
 	public void sshSessionWithTheStoredPassword() throws Exception
 	{
-		open(sshConfig());
+		CoreModuleProperties.WELCOME_BANNER.set(host.sshServer, "WELCOME TO THE HOST");
+		try
+		{
+			connect(sshConfig());
+			Button ok = null;
+			for (int i = 0; i < 100 && ok == null; i++, Thread.sleep(100))
+				for (Window win : Window.getWindows())
+					if (win.isShowing() && win instanceof Dialog && ((Dialog) win).getComponentCount() > 1
+						&& ((Dialog) win).getComponent(1) instanceof Button)
+						ok = (Button) ((Dialog) win).getComponent(1);
+			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+			waitFor(proc, "TYPE HELP");
+		}
+		finally
+		{
+			CoreModuleProperties.WELCOME_BANNER.remove(host.sshServer);
+		}
 		enter("shell");
 		waitFor(proc, "5 CHARACTERS, REVERSED: llehs");
 	}
@@ -210,10 +241,12 @@ public class TandemHostSessionTest
 		new File(HostFile.filename).delete();
 		EmulatorConfig conf = sshConfig();
 		conf.SSHStrictHostCheck = "Yes";
+		int iLogins = host.logins;
 		connect(conf);
 		for (int i = 0; i < 100 && messages.isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals("[Connection failed, unknown host!]", messages.toString());
+		assertEquals("no password sent to an unknown host", iLogins, host.logins);
 		proc.doDisconnect();
 
 		// a stale key for the host: asked, the user answers Yes and the new key replaces it
