@@ -8,7 +8,7 @@ class EmulChar6530 extends EmulCharA{
 	private byte dataAttr = (byte) ' ';
 	private byte data = (byte) 0;
 	private static final byte MarkMask = (byte) 0x83; // 1000 0011
-	private static final byte ExtMask  = (byte) 0x28; // 0010 1000
+	private static final byte ExtMask  = (byte) 0x1C; // 0001 1100
 	private byte extAttr = (byte) 0;
 
 

@@ -3314,7 +3314,7 @@ public final class Processor6530 extends ProcessorA {
               int exitValueOrMinusOne;
               try
               {
-                exitValueOrMinusOne = m_prChild.exitValue();
+                exitValueOrMinusOne = (m_prChild == null) ? -1 : m_prChild.exitValue(); // no child started: not finished
               }
               catch (IllegalThreadStateException ex)
               {
@@ -4513,6 +4513,7 @@ public final class Processor6530 extends ProcessorA {
   
           if (args.indexOf("3D") == counter)
           {
+            m_byStat = (byte)' ';
             if (m_bFileWrite)
             {
               if (sFileName != null && sFileName.length() > 0)
@@ -4521,7 +4522,6 @@ public final class Processor6530 extends ProcessorA {
                 if (file.exists()) m_byStat = (byte)'z'; 
               }
             }
-            m_byStat = (byte)' ';
             try
             {
               Stream6530 letter = new Stream6530(sFileName, m_sPrintFilePath, m_bFileWrite);
@@ -5043,7 +5043,7 @@ public final class Processor6530 extends ProcessorA {
 					bmp.buffAddr.x = maxc - 1;
 				if(bmp.buffAddr.y < 0)
 					bmp.buffAddr.y = 0;
-				if(bmp.buffAddr.y >= getEmulCharScreen().size())
+				if(bmp.buffAddr.y >= maxr)
 					bmp.buffAddr.y = maxr - 1;
 			}
 		}
@@ -5507,7 +5507,7 @@ public final class Processor6530 extends ProcessorA {
 			return false;
 
 		// Try and open the file
-		FileOutputStream fosData;
+		FileOutputStream fosData = null;
 
 		String stime = null;
 		String calendar;
@@ -5546,6 +5546,7 @@ public final class Processor6530 extends ProcessorA {
 			m_bPreviousDumpWasSend = true;
 			return true;
 		} catch (IOException ioe) {
+			try { if (fosData != null) fosData.close(); } catch (IOException e) { }
 			return false;
 		}
 	}
@@ -5566,7 +5567,7 @@ public final class Processor6530 extends ProcessorA {
 			return false;
 
 		// Try and open the file
-		FileOutputStream fosData;
+		FileOutputStream fosData = null;
 
 		m_bPreviousDumpWasSend = false;
 
@@ -5608,6 +5609,7 @@ public final class Processor6530 extends ProcessorA {
 			fosData.close();
 			return true;
 		} catch (IOException ioe) {
+			try { if (fosData != null) fosData.close(); } catch (IOException e) { }
 			return false;
 		}
 	}
@@ -5628,8 +5630,9 @@ public final class Processor6530 extends ProcessorA {
 	 */
 	public String getBufferAsString(String sIndex) {
 		// Get the buffer with this index and return as a string
-		Stream6530 str = (Stream6530) ((Vector) m_htStreams.get(sIndex)).lastElement();
-		if (str != null)
+		Vector vStr = (m_htStreams == null) ? null : (Vector) m_htStreams.get(sIndex);
+		Stream6530 str = (vStr == null) ? null : (Stream6530) vStr.lastElement();
+		if (str != null && str.getByteArrayOutputStream() != null)
 			return str.getByteArrayOutputStream().toString();
 		return null;
 	}
@@ -5640,7 +5643,8 @@ public final class Processor6530 extends ProcessorA {
 	 */
 	public byte[] getBufferAsByteArray(String sIndex) {
 		// Get the buffer with this index and return as a byte array
-		Stream6530 str = (Stream6530) ((Vector) m_htStreams.get(sIndex)).lastElement();
+		Vector vStr = (m_htStreams == null) ? null : (Vector) m_htStreams.get(sIndex);
+		Stream6530 str = (vStr == null) ? null : (Stream6530) vStr.lastElement();
 		if (str == null)
 			return null;
 
@@ -5659,7 +5663,8 @@ public final class Processor6530 extends ProcessorA {
 	 * @return the buffer as a ByteArrayOutputStream (or null if the buffer is empty or does not exist)
 	 */
 	public ByteArrayOutputStream getBufferAsByteStream(String sIndex) {
-		Stream6530 str = (Stream6530) ((Vector) m_htStreams.get(sIndex)).lastElement();
+		Vector vStr = (m_htStreams == null) ? null : (Vector) m_htStreams.get(sIndex);
+		Stream6530 str = (vStr == null) ? null : (Stream6530) vStr.lastElement();
 		if (str != null)
 			return str.getByteArrayOutputStream();
 
@@ -5672,7 +5677,8 @@ public final class Processor6530 extends ProcessorA {
 	 * @return the buffer as a FileOutputStream (or null if the buffer does not exist)
 	 */
 	public FileOutputStream getBufferAsFileStream(String sIndex) {
-		Stream6530 str = (Stream6530) ((Vector) m_htStreams.get(sIndex)).lastElement();
+		Vector vStr = (m_htStreams == null) ? null : (Vector) m_htStreams.get(sIndex);
+		Stream6530 str = (vStr == null) ? null : (Stream6530) vStr.lastElement();
 		if (str != null)
 			return str.getFileOutputStream();
 

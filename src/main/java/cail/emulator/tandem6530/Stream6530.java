@@ -39,11 +39,13 @@ class Stream6530
 			   File f = new File(m_sPrintPath + m_sName);
 			   m_fout = new FileOutputStream(f, true);
 			   m_fin  = new FileInputStream(f);            
+			   m_bOpen = true;
 		   }catch (Exception e){
 			   try{
 				   File f = new File(m_sName);
 				   m_fout = new FileOutputStream(f, true);
 				   m_fin  = new FileInputStream(f);
+				   m_bOpen = true;
 			   }catch (Exception ef){
 				   System.out.println ("--------- UNCAUGHT EXCEPTION ---------");
 				   System.out.println ("Failed to create file.");
@@ -51,6 +53,7 @@ class Stream6530
 		   }
 	   }else{
 		   m_baout = new ByteArrayOutputStream();
+		   m_bOpen = true;
 	   }
    }
 	//============================================================================================   
@@ -59,6 +62,7 @@ class Stream6530
 	 * Closes stream
 	 */
 	public void close(){
+		m_bOpen = false;
 		if(m_bFile){
 			if(m_fout != null){
 				try{ m_fout.flush(); m_fout.close(); }catch(Exception e){}

@@ -158,7 +158,7 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 					sendBytes(bColl);
 					if(!bSupprGA){sendByte((byte)0xf9);}
 				}
-			}catch (Exception e){}
+			}catch (Exception e){handleException(e);}
 		}
 
    }

@@ -1,10 +1,16 @@
 package cail.emulator.tandem6530;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulCharA;
 import cail.emulator.EmulatorConfig;
+import cail.emulator.TalkThread;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -50,5 +56,43 @@ public class Processor6530Test
 		p.doParsing(bytes("\u0013\u0025\u002AX"));
 		assertEquals("X", row(p, 5).trim());
 		assertEquals(11, p.getCursorPos().x);
+	}
+
+	/** A character copied after a new extended attribute keeps only the new one. */
+	@Test
+	public void extendedAttributeIsReplaced()
+	{
+		EmulChar6530 c = new EmulChar6530('A');
+		c.setExtAttribute((byte) 5);
+		c.setExtAttribute((byte) 2);
+		assertEquals(2, new EmulChar6530(c).getExtAttribute());
+	}
+
+	/** A stream the host opened (ESC { 3D) is ready once the host closes it (3E). */
+	@Test
+	public void streamIsReadyOnceClosed()
+	{
+		Processor6530 p = newProcessor(new EmulatorConfig());
+		p.doParsing(bytes("\u001b{\"NOTE\"3D\r"));
+		assertFalse(p.isBufferReady("NOTE"));
+		p.doParsing(bytes("\u001b{\"NOTE\"3E\r"));
+		assertTrue(p.isBufferReady("NOTE"));
+	}
+
+	/** ESC - W, wait for a child process, is answered though no child was started. */
+	@Test
+	public void waitForChildIsAnswered()
+	{
+		Processor6530 p = newProcessor(new EmulatorConfig());
+		final ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		p.createTelnet(new TalkThread(p)
+		{
+			public void sendBytes(byte[] b)
+			{
+				sent.write(b, 0, b.length);
+			}
+		});
+		p.doParsing(bytes("\u001b-W"));
+		assertArrayEquals(new byte[] { 1, 0x24, 0, 0x22, 0, 0, 13 }, Arrays.copyOf(sent.toByteArray(), 7));
 	}
 }

@@ -2,6 +2,7 @@ package cail.emulator.tandem6530;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulCharA;
@@ -277,6 +278,7 @@ public class TandemHostSessionTest
 		EmulatorConfig conf = config(host.getPort());
 		conf.RawDataDevice = false;
 		open(conf);
+		assertNull(proc.getBufferAsString("LETTERS"));
 		assertTrue(proc.isBufferEmpty("LETTERS"));
 		enter("STREAM LETTERS Dear host, thank you.");
 		waitFor(proc, "STREAM LETTERS WRITTEN");
