@@ -67,7 +67,13 @@ public final class DispatcherThread implements Runnable
 					{
 						if(m_FtpEvent != null)
 						{
-							m_lsn.actionComplete(m_FtpEvent);
+							try
+							{
+								m_lsn.actionComplete(m_FtpEvent);
+							}catch(Exception ex)
+							{
+								m_ftp.handleException(ex); // the loop goes on with the next command
+							}
 							m_FtpEvent = null;
 						}
 					}

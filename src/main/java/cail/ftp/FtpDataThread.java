@@ -82,6 +82,7 @@ public final class FtpDataThread extends java.lang.Thread
 			m_sOutInfo = "ok";
 		}catch(java.lang.Exception ex)
 		{
+			handleException(ex);
 		}finally
 		{
 			if(in != null)
@@ -117,11 +118,12 @@ public final class FtpDataThread extends java.lang.Thread
 			BufferedReader in = null;
 			
 			in = new BufferedReader(new InputStreamReader(m_sock.getInputStream()));
-			while(in.ready())
+			String sLine;
+			while((sLine = in.readLine()) != null) // to the end of the data, not to a pause
 			{
 				if(m_sOutInfo == null)
 					m_sOutInfo = "";
-				m_sOutInfo += in.readLine();
+				m_sOutInfo += sLine;
 				m_sOutInfo += "\r\n";
 			}
 		}catch(Exception ex)
@@ -153,6 +155,7 @@ public final class FtpDataThread extends java.lang.Thread
 				in.close();
 		}catch(Exception ex)
 		{
+			handleException(ex);
 		}
 	}
 
@@ -208,6 +211,7 @@ public final class FtpDataThread extends java.lang.Thread
 			m_sOutInfo = "ok";
 		}catch(java.lang.Exception ex)
 		{
+			handleException(ex);
 		}finally
 		{
 			if(in != null)

@@ -45,7 +45,7 @@ public final class FtpHandler {
 
 	public void close(){
 		try{
-			doLogout();
+			cmdLogout(); // sent now: the streams are closed below
 			closeConnection();
 			if (m_DataThread!=null){
 				m_DataThread.doStop();
@@ -184,12 +184,18 @@ public final class FtpHandler {
 				FtpDataThread dataThread=getFtpDataThread();
 				if (dataThread!=null){
 					dataThread.setSocket(dataSock);
-					dataThread.doAction(1);
 					String strCmdSend="HELP";
 					if (strCmd!=null&&strCmd.length()>0){
 						strCmdSend+=" "+strCmd;
 					}
-					sendCmdType1(strCmdSend,true);
+					// the help text is the reply on the control connection
+					String strHelp=sendCmdType1(strCmdSend,true);
+					if (m_lsn!=null){
+						FtpEvent ft=new FtpEvent(this);
+						ft.setType(FtpEvent.HELP_COMPLETE);
+						ft.setMessage(strHelp);
+						m_lsn.actionComplete(ft);
+					}
 					closeDataConnection(dataSock);
 				}
 			}
@@ -276,7 +282,7 @@ public final class FtpHandler {
 					if (strDir!=null&&strDir.length()>0){
 						strCmd+=" "+strDir;
 					}
-					sendCmdType2(strCmd,true);
+					if (sendCmdType2(strCmd,true)!=null) waitForData(dataThread);
 				}
 				closeDataConnection(dataSock);
 			}
@@ -848,16 +854,21 @@ public final class FtpHandler {
 				catch (Exception e){
 					closeConnection();
 				}
-				sResponse+="\r\n";
-				if (sResponse.charAt(3)=='-'){
+				if (sResponse!=null){
+					sResponse+="\r\n";
+				}
+				if (sResponse!=null&&sResponse.charAt(3)=='-'){
 					// multi-line reply: read until "nnn " ends it
 					String sEnd=sResponse.substring(0,3)+" ";
 					boolean end=false;
 					while (!end){
 						String sContinue=cmdIn.readLine();
+						if (sContinue==null){
+							break;
+						}
 						sResponse+=sContinue;
 						sResponse+="\r\n";
-						if (sEnd.equals(sContinue.substring(0,sEnd.length()))){
+						if (sContinue.startsWith(sEnd)){
 							end=true;
 						}
 					}

@@ -852,6 +852,8 @@ protected void btnNavigLocal_ActionEvents()
 		fileDial.setMode(FileDialog.LOAD);
 		fileDial.show();
 
+		if(fileDial.getFile() == null) // cancelled: the fields stay
+			return;
 		gettxtFileLocal().setText(fileDial.getFile());
 		gettxtPathLocal().setText(fileDial.getDirectory());
 		
@@ -1015,6 +1017,9 @@ private boolean checkIfExist(String s, TextArea list)
 			s = s.toLowerCase();			
 			s1 = s1.toLowerCase();			
 			int ind = s1.indexOf(s);
+			// skip places where s is only part of a longer name
+			while(ind > -1 && !((ind == 0 || s1.charAt(ind - 1) < ' ') && (ind + s.length() == s1.length() || s1.charAt(ind + s.length()) < ' ')))
+				ind = s1.indexOf(s, ind + 1);
 			if(ind > -1)
 			{	
 				int iBegin = ind;

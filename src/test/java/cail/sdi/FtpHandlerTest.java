@@ -11,7 +11,24 @@ import cail.ftp.FtpEvent;
 import cail.ftp.FtpHandler;
 import cail.ftp.FtpListener;
 
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
@@ -97,7 +114,7 @@ public class FtpHandlerTest implements FtpListener
 	public void loginAndLongListing() throws Exception
 	{
 		TreeSet<String> names = new TreeSet<String>();
-		for (int i = 0; i < 200; i++)
+		for (int i = 0; i < 5000; i++) // enough to be still arriving at the 226 reply
 		{
 			String name = "a-rather-long-file-name-to-cross-read-boundaries-" + i + ".txt";
 			names.add(name);
@@ -139,6 +156,98 @@ public class FtpHandlerTest implements FtpListener
 		ftp.doDelete("new.txt");
 		next(FtpEvent.DELETE_COMPLETE);
 		assertFalse(new File(home, "new.txt").exists());
+	}
+
+	static Component named(Container c, String name)
+	{
+		for (Component child : c.getComponents())
+		{
+			Component found = name.equals(child.getName()) ? child
+				: child instanceof Container ? named((Container) child, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Clicks the button labelled label in the dialog titled title, once it shows. */
+	static void answer(String title, String label) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
+					for (Component b : ((Container) w).getComponents())
+						if (b instanceof Button && label.equals(((Button) b).getLabel()))
+						{
+							b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+							return;
+						}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	/** The FTP window asks before an upload replaces a listed file, though a longer name holding it is listed first. */
+	@Test
+	public void uploadOverAListedFileAsks() throws Exception
+	{
+		frame.m_SDIApplet.closeFtp();
+		Files.write(new File(home, "old-report.txt").toPath(), "old".getBytes());
+		Files.write(new File(home, "report.txt").toPath(), "kept".getBytes());
+		File local = new File(dir, "local");
+		local.mkdir();
+		Files.write(new File(local, "report.txt").toPath(), "new".getBytes());
+		ftp = frame.m_SDIApplet.createFtp(true);
+		FTPFrame win = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof FTPFrame && f.isShowing())
+				win = (FTPFrame) f;
+		assertTrue(ftp.ftpConnect("127.0.0.1", host.ftpHost.getFtpPort()));
+		ftp.doLogin("ftp", "ftp");
+		TextArea remote = (TextArea) named(win, "txtFilesRemote");
+		for (int i = 0; i < 100 && !remote.getText().contains("old-report.txt\nreport.txt"); i++)
+			Thread.sleep(100);
+		((TextField) named(win, "txtPathLocal")).setText(local.getPath());
+		((TextField) named(win, "txtFileLocal")).setText("report.txt");
+		new Thread(win::btnCopyLocal_ActionEvents).start();
+		answer("Uploading to host", "Ok");
+		answer("File exists", "Cancel");
+		Thread.sleep(500);
+		assertEquals("kept", new String(Files.readAllBytes(new File(home, "report.txt").toPath())));
+		win.dispose();
+	}
+
+	@Test
+	public void helpTextFromTheServer() throws Exception
+	{
+		login(host.ftpHost.getFtpPort());
+		ftp.doHelp("");
+		assertTrue(next(FtpEvent.HELP_COMPLETE).getMessage().contains("RETR"));
+	}
+
+	/** A server whose greeting holds a blank line: the next command still gets its own reply. */
+	@Test
+	public void multiLineReplyWithABlankLine() throws Exception
+	{
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept())
+			{
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				Writer out = new OutputStreamWriter(s.getOutputStream());
+				out.write("220-WELCOME\r\n\r\n220 READY\r\n");
+				out.flush();
+				in.readLine();   // PWD
+				out.write("257 \"/tandem\"\r\n");
+				out.flush();
+				in.readLine();
+			}
+			catch (IOException e)
+			{
+			}
+		}).start();
+		assertTrue(ftp.ftpConnect("127.0.0.1", server.getLocalPort()));
+		ftp.doWorkDirectory();
+		assertEquals("/tandem", next(FtpEvent.WORKDIRECTORY_COMPLETE).getMessage());
+		server.close();
 	}
 
 	@Test
