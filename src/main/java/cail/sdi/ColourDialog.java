@@ -1044,6 +1044,7 @@ public class ColourDialog extends Dialog {
 		Graphics g = p.getGraphics();
 		g.setColor(ColourPaletteA.changeColor(p.getBackground(), 85));
 		g.fillPolygon(polyTmp);
+		g.dispose();
 	}
 
 	/** A colour was just selected, change the colours. */

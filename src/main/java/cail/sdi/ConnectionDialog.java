@@ -264,12 +264,13 @@ public void btnCancel_ActionEvents() {
 public void btnOK_ActionEvents() {
 	try {
 		EmulatorConfig cfg = m_frm.getConfig();
+		int iPort = Integer.parseInt(getTextBoxPort().getText()); // a bad port changes nothing
 		if (cfg.Address.toUpperCase().toLowerCase().compareTo(getTextBoxAddress().getText().toUpperCase().toLowerCase()) != 0) {
 			cfg.Address = getTextBoxAddress().getText();
 			m_bShouldReconn = true;
 		}
-		if (cfg.Port != Integer.parseInt(getTextBoxPort().getText())) {
-			cfg.Port = Integer.parseInt(getTextBoxPort().getText());
+		if (cfg.Port != iPort) {
+			cfg.Port = iPort;
 			m_bShouldReconn = true;
 		}
 		cfg.AutoConnect = getCheckBoxAutoConnect().getState();
@@ -1173,7 +1174,7 @@ private void initialize() {
 		if(cfg.SSHAuthType.equalsIgnoreCase("password")){
 			getCheckBoxPasswordAuth().setState(true);
 			getCheckBoxKbAuth().setState(false);
-			getTextBoxPassword().setEnabled(true);
+			getTextBoxPassword().setEnabled(cfg.SSHEnabled);
 		}
 		else if(cfg.SSHAuthType.equalsIgnoreCase("keyboard-interactive")){
 			getCheckBoxPasswordAuth().setState(false);

@@ -118,10 +118,18 @@ public class PasswordTextField extends TextField implements TextListener
                 bSkip = false;
             }else
             {
-                bSkip = true;
-                sNewSubstring = s.substring(sPassword.length(), s.length());
-                sPassword += sNewSubstring;
-                super.setText(replaceChars(sPassword));
+                // the typed text replaced what lies between the asterisks kept before and after it
+                int iBefore = 0, iAfter = 0;
+                while (iBefore < s.length() && iBefore < sPassword.length() && s.charAt(iBefore) == '*') iBefore++;
+                while (iAfter < s.length() - iBefore && iAfter < sPassword.length() - iBefore
+                        && s.charAt(s.length() - 1 - iAfter) == '*') iAfter++;
+                sNewSubstring = s.substring(iBefore, s.length() - iAfter);
+                sPassword = sPassword.substring(0, iBefore) + sNewSubstring + sPassword.substring(sPassword.length() - iAfter);
+                if (!s.equals(replaceChars(sPassword)))
+                {
+                    bSkip = true;
+                    super.setText(replaceChars(sPassword));
+                }
             }
             super.setCaretPosition(s.length());
         }catch(Exception e)

@@ -15,6 +15,7 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextArea;
 import java.awt.TextField;
@@ -213,6 +214,27 @@ public class FtpHandlerTest implements FtpListener
 		Thread.sleep(500);
 		assertEquals("kept", new String(Files.readAllBytes(new File(home, "report.txt").toPath())));
 		win.dispose();
+	}
+
+	/** The login dialog's password field follows keys typed, deleted and typed in the middle. */
+	@Test
+	public void passwordFieldFollowsTheEdits() throws Exception
+	{
+		final PasswordTextField field = new PasswordTextField("", 20);
+		field.initialize();
+		Frame f = new Frame();
+		f.add(field);
+		f.pack();
+		f.setVisible(true);
+		// the field after each key, and the password it then holds
+		String[][] keys = { { "a", "a" }, { "*b", "ab" }, { "*x*", "axb" }, { "**", "ax" }, { "**y", "axy" } };
+		for (final String[] key : keys)
+		{
+			EventQueue.invokeAndWait(() -> field.setText(key[0]));
+			Thread.sleep(200);
+			assertEquals(key[1], field.getText());
+		}
+		f.dispose();
 	}
 
 	@Test
