@@ -1,5 +1,6 @@
 package cail.utility;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -136,7 +137,7 @@ public class IniFile implements Serializable
 			if ( !loaded)
 			{
 				loaded = loadStream( this.getClass().getResourceAsStream(
-										File.separatorChar+name));
+										"/"+name)); // resource paths take '/' on every platform
 			} // end if not loaded
 			
 			return loaded;
@@ -204,6 +205,7 @@ public class IniFile implements Serializable
 	
 		// Store file content
 		setContent( m_sFile);
+		m_bChanged = false;
 		
 		return true;
 	} // end of loadFile()
@@ -263,6 +265,7 @@ public class IniFile implements Serializable
 			// Buffer for reading from stream
 			byte[] sBuffer = new byte[ 1024];
 			int iResult = -1;
+			ByteArrayOutputStream baosFile = new ByteArrayOutputStream(); // decoded whole: a character may span two blocks
 
 			// Read blocks from stream until EOF is reached
 			do
@@ -273,9 +276,10 @@ public class IniFile implements Serializable
 				if ( iResult > -1)
 				{
 					// Append block to file content
-					m_sFile += new String( sBuffer, 0, iResult);
+					baosFile.write( sBuffer, 0, iResult);
 				} // end if
 			} while ( iResult > -1); //end of file
+			m_sFile = baosFile.toString();
 
 			// Close stream
 			isStream.close();
@@ -296,6 +300,7 @@ public class IniFile implements Serializable
 	
 		// Store file content
 		setContent( m_sFile);
+		m_bChanged = false;
 		
 		return true;
 	} // end of loadStream()
@@ -335,6 +340,7 @@ public class IniFile implements Serializable
 			return false;
 		} // end IOException
 
+		m_bChanged = false;
 		return true;
 	} // end of saveFile()
 
@@ -346,6 +352,7 @@ public class IniFile implements Serializable
 	protected void setContent( String sContent)
 	{
 		m_sContent = sContent;
+		m_bChanged = true;
 	} // end of setContent()
 
 	/**
@@ -384,7 +391,7 @@ public class IniFile implements Serializable
 		
 		// Group 1 is the field name, group 2 an optional opening quote,
 		// group 3 the value and group 4 the matching closing quote
-		return ( "(" + szField + ")\\s*=\\s*([\\\"]?)([\\w \\p{Punct}]+)(\\2)\\s*");
+		return ( "(?<![\\w\\p{Punct}])(" + szField + ")\\s*=\\s*([\\\"]?)([\\w \\p{Punct}]*[\\w\\p{Punct}])(\\2)\\s*");
 	} // end of fieldRegex()
 
 	/**
@@ -632,7 +639,7 @@ public class IniFile implements Serializable
 	 */
 	protected Vector getSectionsWithEntry( String szField, String szValue)
 	{
-		Matcher regexMatcher = Pattern.compile( "\\[\\s*([\\w \\p{Punct}&&[^\\[\\]]]+)\\s*\\].*?[\\r\\n]+" + szField +
+		Matcher regexMatcher = Pattern.compile( "\\[\\s*([\\w \\p{Punct}&&[^\\[\\]]]+)\\s*\\][^\\[\\]]*?[\\r\\n]+" + szField +
 					"\\s*=\\s*" + szValue + "\\s*[\\r\\n]+", Pattern.CASE_INSENSITIVE ).matcher( getContent());
 		
 		// Create new vector to store sections
@@ -711,7 +718,7 @@ public class IniFile implements Serializable
 			Matcher regexMatcher = Pattern.compile( sectionRegex( szSection), 
 					Pattern.CASE_INSENSITIVE ).matcher( getContent());
 			
-			String szSectionContent = "";
+			String szSectionContent = "[" + szSection + "]" + System.getProperty("line.separator");
 			String szField = null;
 			String szValue = null;
 			

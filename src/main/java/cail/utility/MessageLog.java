@@ -155,7 +155,9 @@ public class MessageLog
 	 */
 	public void log( String str)
 	{
-		logToFile( getLogFile(), str);
+		// Log message to file if requested, as log( char) does
+		if ( getLogging())
+			logToFile( getLogFile(), str);
 	} // end of log()
 
 	/**
@@ -217,9 +219,10 @@ public class MessageLog
 		masg += ':';
 		masg += calendar.get( Calendar.SECOND);
 
+		FileOutputStream fosOutput = null;
 		try {
 			// Open file
-			FileOutputStream fosOutput = new FileOutputStream( filename, true);
+			fosOutput = new FileOutputStream( filename, true);
 
 			// If we've been in character mode, add a newline (last line of character mode logging
 			// will not have had a newline, so we need one)
@@ -240,7 +243,8 @@ public class MessageLog
 			fosOutput.close();
 		} // end try
 		catch ( IOException ioe) {
-			// Do nothing
+			// Nothing more than closing the file
+			try { if ( fosOutput != null) fosOutput.close(); } catch ( IOException e) { }
 		} // end IOException
 
 		// we're no longer in character mode
@@ -313,9 +317,10 @@ public class MessageLog
 			message = szCharacter;
 		} // end else we were already in character mode
 
+		FileOutputStream fosOutput = null;
 		try {
 			// Open file
-			FileOutputStream fosOutput = new FileOutputStream( filename, true);
+			fosOutput = new FileOutputStream( filename, true);
 
 			// Write message to file
 			fosOutput.write( message.getBytes());
@@ -324,7 +329,8 @@ public class MessageLog
 			fosOutput.close();
 		} // end try
 		catch ( IOException ioe) {
-			// Do nothing
+			// Nothing more than closing the file
+			try { if ( fosOutput != null) fosOutput.close(); } catch ( IOException e) { }
 		} // end IOException
 	} // end of logToFile()
 

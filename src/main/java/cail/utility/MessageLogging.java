@@ -173,10 +173,11 @@ public class MessageLogging
 		masg += calendar.get( Calendar.SECOND);
 		masg += System.getProperty( "line.separator");
 
+		FileOutputStream fosOutput = null;
 		try
 		{
 			// Open file
-			FileOutputStream fosOutput = new FileOutputStream( filename, true);
+			fosOutput = new FileOutputStream( filename, true);
 
 			// Write message and its date/time stamp to file
 			fosOutput.write( System.getProperty( "line.separator").getBytes());
@@ -189,7 +190,8 @@ public class MessageLogging
 		} // end try
 		catch ( IOException ioe)
 		{
-			// Do nothing
+			// Nothing more than closing the file
+			try { if ( fosOutput != null) fosOutput.close(); } catch ( IOException e) { }
 		} // end IOException
 	} // end of log()
 

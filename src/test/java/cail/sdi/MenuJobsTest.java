@@ -103,8 +103,10 @@ public class MenuJobsTest
 		frame.m_SDIApplet.m_proc.typeString("logged\n");
 		waitFor("6 CHARACTERS, REVERSED: deggol");
 		frame.getMainPanel().getTerminalPanel().stopLogging();
+		frame.m_SDIApplet.m_proc.logMessage("after logging stopped");
 		String log = new String(Files.readAllBytes(new File(dir, "cail.log").toPath()));
 		assertTrue(log, log.contains("6 CHARACTERS, REVERSED: deggol"));
+		assertFalse(log, log.contains("after logging stopped"));
 	}
 
 	@Test

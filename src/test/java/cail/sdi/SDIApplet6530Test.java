@@ -45,7 +45,9 @@ public class SDIApplet6530Test
 		File ini = File.createTempFile("session", ".ini");
 		ini.deleteOnExit();
 		FileWriter w = new FileWriter(ini);
-		w.write("[Connection]\r\nHost=10.9.9.9\r\nPort=99\r\n[Terminal]\r\nRows=30\r\n");
+		// as written by hand: a value with trailing blanks, a field whose name ends another's listed first
+		w.write("[Connection]\r\nHost=10.9.9.9\r\nPort=99\r\n[Terminal]\r\nRows=30\r\nColumns=100  \r\n"
+			+ "[Font]\r\nName=Serif\r\nAutoSize=No\r\nStyle=0\r\nSize=17\r\n");
 		w.close();
 		frame = startProgram("file=" + ini.getPath(), "host=127.0.0.1", "port=2323",
 			"16or32buttons=32", "debug=yes", "menu_FTP_disable=yes");
@@ -69,6 +71,8 @@ public class SDIApplet6530Test
 		assertEquals("127.0.0.1", cfg.Address);
 		assertEquals(2323, cfg.Port);
 		assertEquals(30, cfg.MaxRows);
+		assertEquals(100, cfg.MaxColumns);
+		assertEquals(17, cfg.m_fFont.getSize());
 		assertTrue(cfg.ShowToolBar);
 		assertTrue(cfg.ShowToolBarShiftButtons);
 		assertTrue(cfg.Debug);
