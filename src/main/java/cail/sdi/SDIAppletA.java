@@ -88,7 +88,7 @@ implements Runnable, TickListenerI
                 handleException(e);
             }
         }
-        m_frm.getMainPanel().setFtpSessMenuItemState(true);
+        m_frm.getMainPanel().setFtpSessMenuItemState(m_ftp != null);
         return m_ftp;
     };
 
@@ -247,7 +247,10 @@ implements Runnable, TickListenerI
      */
     public void handleException(Throwable t)
     {
-        m_proc.handleException(t);
+        if (m_proc != null)
+            m_proc.handleException(t);
+        else // no session to log it: closed, or not made
+            t.printStackTrace();
     }
 
     /**
@@ -412,6 +415,8 @@ implements Runnable, TickListenerI
     {
         try
         {
+            if (m_thread.getState() != Thread.State.NEW) // started again after stop
+                m_thread = new Thread(this);
             m_thread.start();
         }catch(Exception e)
         {

@@ -133,7 +133,7 @@ public class SDIConfig extends EmulatorConfig
         if ((s = param("host")) != null)
             Address = s;
         if ((s = param("port")) != null)
-            Port = Integer.parseInt(s.trim());
+            try { Port = Integer.parseInt(s.trim()); } catch (NumberFormatException e) { handleException(e); }
         if ((s = param("autoconnect")) != null)
             AutoConnect = isYes(s);
         if ((s = param("ssl")) != null)

@@ -341,7 +341,7 @@ public abstract class SDIMainPanelA extends Panel
                 }
                 catch (Exception ex)
                 {
-                    url = new URL("help.html");
+                    url = new URL("file:help.html");
                 }
                 m_SDIApplet.getAppletContext().showDocument(url,
                         "Cail/Java Help");

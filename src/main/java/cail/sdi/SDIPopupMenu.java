@@ -1272,7 +1272,7 @@ public class SDIPopupMenu extends PopupMenu implements ActionListener, ItemListe
 
     public void mnSaveSession_ActionEvents()
     {
-        m_SDIApplet.getFrame().getMainPanel().onSaveSessionAs();
+        m_SDIApplet.getFrame().getMainPanel().onSaveSession();
     }
 
     public void mnSaveSessionAs_ActionEvents()

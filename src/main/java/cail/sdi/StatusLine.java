@@ -148,6 +148,7 @@ public void paint()
 		//-----------------------------------------------------------
 		g.setColor(java.awt.Color.lightGray);
 		g.drawLine(0, 0,d.width, 0);
+		g.dispose();
 	
 		java.awt.Toolkit.getDefaultToolkit().sync();
 		}	

@@ -411,7 +411,7 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                 iSBYW = scrlBarY.getSize().width;
             if (bSclBrY && !bSclBrX)
             {
-                bSclBrX = (iSrcW-iSBW)/dCW < iMaxCols;
+                bSclBrX = (iSrcW-iSBW-iSBYW)/dCW < iMaxCols;
                 if (bSclBrX)
                     showScrollBarX(true);
                 else
@@ -520,12 +520,13 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
     {
         try
         {
-            if (iY < m_iScrOffsY || iY >= m_arScrn[0].length ||
-                iX < m_iScrOffsX || iX >= m_arScrn.length)
+            if (iY < m_iScrOffsY || iY-m_iScrOffsY >= m_arScrn[0].length ||
+                iX < m_iScrOffsX || iX-m_iScrOffsX >= m_arScrn.length)
                 return;
             Graphics g = getGraphics();
             drawCharCttScreen(g, iX-m_iScrOffsX, iY-m_iScrOffsY, bCursor,
                     bUnderline, g.getFontMetrics());
+            g.dispose();
     	}
         catch (Exception e)
         {}
@@ -599,14 +600,14 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                         bClrFrgSet = true;
                     }
                     char b[] = { substituteChar(chh) };
-                    int iCox = (sch.iRctW-fm.charWidth(chh))/2;
+                    int iCox = (sch.iRctW-fm.charWidth(b[0]))/2;
                     if (iCox < 0)
                         iCox = 0;
                     int iCoy = (iH-iDsc);
                     if (iCoy < 0)
                         iCoy = 0;
                     if (b != null && b.length == 1)
-                        g2d.drawString(chh+"", sch.iRctX+iCox, sch.iRctY+iCoy);
+                        g2d.drawString(b[0]+"", sch.iRctX+iCox, sch.iRctY+iCoy);
                 }
                 sch.bInvalid = false;
             }
@@ -1718,11 +1719,11 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             {
                 synchronized (this)
                 {
-                    while (!m_bDoRepaint || m_bRepainting)
+                    while ((!m_bDoRepaint || m_bRepainting) && !m_bStopThread)
                     {
                         try
                         {
-                            if (scrlBar != null)
+                            if (scrlBar != null && proc.getEmulCharScreen() != null)
                                 scrlBar.setValues(proc.m_iStartLine, proc.getConfig().MaxRows,
                                     0, proc.getEmulCharScreen().size());
                             this.wait();
@@ -1735,7 +1736,10 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                     return;
                 g = getGraphics();
                 if (g != null)
+                {
                     repaintScreen(g);
+                    g.dispose();
+                }
             }
     	}
         catch (Exception e)
@@ -1755,8 +1759,8 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             {
                 File fl = new File(sFileName);
                 FileOutputStream fout = new FileOutputStream(fl);
-                fout.write(str.getBytes());
-                fout.close();
+                try { fout.write(str.getBytes()); }
+                finally { fout.close(); }
             }
     	}
         catch(Exception e)
@@ -1996,7 +2000,7 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
     /******************************************************************************/
     public void invokeKeyboardFocusManager(){
         String ver = System.getProperty("java.version");
-        if (ver != null && ver.length() > 3){
+        if (ver != null && ver.length() > 0){
             try{
                 StringTokenizer st = new StringTokenizer(ver, ".");
                 String fv = st.nextToken();

@@ -2,6 +2,8 @@ package cail.sdi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cail.emulator.EmulatorConfig;
@@ -39,6 +41,20 @@ public class AppletModeTest
 		assertFalse(applet.m_bAutoclose);
 		assertFalse(applet.getFrame().isVisible());
 		assertTrue(applet.getConfig().getCodeBase().startsWith("file:"));
+	}
+
+	/** The browser stops the applet when the page is left and starts it again on return. */
+	@Test
+	public void startedAgainAfterStop() throws Exception
+	{
+		SDIAppletA applet = startApplet("host=127.0.0.1", "port=2999");
+		applet.stop();
+		assertNull(applet.m_proc);
+		applet.handleException(new Exception("reported with no session"));
+		applet.start();
+		for (int i = 0; i < 100 && applet.m_proc == null; i++)
+			Thread.sleep(100);
+		assertNotNull(applet.m_proc);
 	}
 
 	@Test

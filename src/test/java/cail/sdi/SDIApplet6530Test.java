@@ -15,6 +15,8 @@ import java.awt.Color;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,5 +119,31 @@ public class SDIApplet6530Test
 		assertTrue(sc.bSelected);
 		panel.decodeIntoScrCh(ch, sc, true);
 		assertEquals(new Color(255, 255, 0), sc.clFrgnd);
+	}
+
+	static Set<Thread> panelThreads()
+	{
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("PanelHandlerThread"))
+				threads.add(t);
+		return threads;
+	}
+
+	/** A closed session's terminal panel lets its repaint thread end. */
+	@Test
+	public void closedSessionEndsItsRepaintThread() throws Exception
+	{
+		Set<Thread> before = panelThreads();
+		SDIFrame second = startProgram();
+		Set<Thread> started = panelThreads();
+		started.removeAll(before);
+		Thread.sleep(500);
+		second.m_SDIApplet.m_proc.close();
+		for (Thread t : started)
+			t.join(5000);
+		for (Thread t : started)
+			assertFalse(t.isAlive());
+		second.dispose();
 	}
 }
