@@ -45,7 +45,7 @@ public final class FtpHandler {
 
 	public void close(){
 		try{
-			cmdLogout(); // sent now: the streams are closed below
+			doLogout();
 			closeConnection();
 			if (m_DataThread!=null){
 				m_DataThread.doStop();
