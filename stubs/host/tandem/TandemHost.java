@@ -130,8 +130,10 @@ public class TandemHost
 		sshServer.setHost(settings.getProperty("bind"));
 		sshServer.setPort(Integer.parseInt(settings.getProperty("sshPort")));
 		sshServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(settings.getProperty("dir"), "ssh-host.key").toPath()));
-		sshServer.setPasswordAuthenticator((user, password, session) ->
-			++logins > 0 && settings.getProperty("user").equals(user) && settings.getProperty("password").equals(password));
+		sshServer.setPasswordAuthenticator((user, password, session) -> {
+			logins++;
+			return settings.getProperty("user").equals(user) && settings.getProperty("password").equals(password);
+		});
 		sshServer.setKeyboardInteractiveAuthenticator(DefaultKeyboardInteractiveAuthenticator.INSTANCE);
 		sshServer.setShellFactory(channel -> new Shell());
 		sshServer.start();

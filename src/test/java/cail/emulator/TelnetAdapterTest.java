@@ -1,5 +1,6 @@
 package cail.emulator;
 
+import static cail.emulator.tandem6530.TandemHostSessionTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import cail.emulator.tandem6530.Processor6530;
@@ -11,20 +12,6 @@ public class TelnetAdapterTest
 {
 	static final byte IAC = TelnetAdapterA.IAC;
 
-	/** The first row once it shows expected, or after five seconds. */
-	static String row(ProcessorA p, String expected) throws Exception
-	{
-		String s = null;
-		for (int i = 0; i < 50 && !expected.equals(s); i++, Thread.sleep(100))
-		{
-			StringBuilder sb = new StringBuilder();
-			for (EmulCharA c : (EmulCharA[]) p.getEmulCharScreen().elementAt(0))
-				sb.append(c.charValue);
-			s = sb.toString().trim();
-		}
-		return s;
-	}
-
 	/** An escaped 255 (IAC IAC) is one byte: data from a binary sender, skipped otherwise. */
 	@Test
 	public void escapedIacIsOneByte() throws Exception
@@ -34,9 +21,9 @@ public class TelnetAdapterTest
 		TelnetAdapterA telnet = new TelnetAdapterA(p, null);
 		p.getReceivingThread();
 		telnet.parseBuffer(new byte[] { 'A', IAC, IAC, 'B' }, 4);
-		assertEquals("AB", row(p, "AB"));
+		waitFor(p, "AB");
 		telnet.parseBuffer(new byte[] { IAC, TelnetAdapterA.WILL, 0, 'C', IAC, IAC, 'D' }, 7);
-		assertEquals("ABC\u00ffD", row(p, "ABC\u00ffD"));
+		waitFor(p, "ABC\u00ffD");
 	}
 
 	@Test

@@ -11,16 +11,12 @@ import cail.ftp.FtpEvent;
 import cail.ftp.FtpHandler;
 import cail.ftp.FtpListener;
 
-import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextArea;
 import java.awt.TextField;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -171,21 +167,6 @@ public class FtpHandlerTest implements FtpListener
 		return null;
 	}
 
-	/** Clicks the button labelled label in the dialog titled title, once it shows. */
-	static void answer(String title, String label) throws Exception
-	{
-		for (int i = 0; i < 100; i++, Thread.sleep(100))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
-					for (Component b : ((Container) w).getComponents())
-						if (b instanceof Button && label.equals(((Button) b).getLabel()))
-						{
-							b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
-							return;
-						}
-		throw new AssertionError("no dialog " + title);
-	}
-
 	/** The FTP window asks before an upload replaces a listed file, though a longer name holding it is listed first. */
 	@Test
 	public void uploadOverAListedFileAsks() throws Exception
@@ -209,8 +190,8 @@ public class FtpHandlerTest implements FtpListener
 		((TextField) named(win, "txtPathLocal")).setText(local.getPath());
 		((TextField) named(win, "txtFileLocal")).setText("report.txt");
 		new Thread(win::btnCopyLocal_ActionEvents).start();
-		answer("Uploading to host", "Ok");
-		answer("File exists", "Cancel");
+		TandemHostSessionTest.answer("Uploading to host", "Ok");
+		TandemHostSessionTest.answer("File exists", "Cancel");
 		Thread.sleep(500);
 		assertEquals("kept", new String(Files.readAllBytes(new File(home, "report.txt").toPath())));
 		win.dispose();

@@ -12,14 +12,15 @@ import cail.emulator.ProcessorA;
 import cail.utility.EncDecString;
 import cail.utility.HostFile;
 
+import java.awt.Button;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
-import java.awt.Button;
-import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +143,21 @@ public class TandemHostSessionTest
 		assertTrue("screen shows " + text + ":\n" + screen(p), screen(p).contains(text));
 	}
 
+	/** Clicks the button labelled label in the dialog titled title, once it shows. */
+	public static void answer(String title, String label) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
+					for (Component b : ((Container) w).getComponents())
+						if (b instanceof Button && label.equals(((Button) b).getLabel()))
+						{
+							b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+							return;
+						}
+		throw new AssertionError("no dialog " + title);
+	}
+
 	void key(int code)
 	{
 		proc.processKeyInput(new KeyInput(1999, 0, code, KeyEvent.CHAR_UNDEFINED));
@@ -219,13 +235,7 @@ public class TandemHostSessionTest
 		try
 		{
 			connect(sshConfig());
-			Button ok = null;
-			for (int i = 0; i < 100 && ok == null; i++, Thread.sleep(100))
-				for (Window win : Window.getWindows())
-					if (win.isShowing() && win instanceof Dialog && ((Dialog) win).getComponentCount() > 1
-						&& ((Dialog) win).getComponent(1) instanceof Button)
-						ok = (Button) ((Dialog) win).getComponent(1);
-			ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
+			answer("", "OK");
 			waitFor(proc, "TYPE HELP");
 		}
 		finally
