@@ -162,7 +162,7 @@ public class IniFile implements Serializable
 		} // end if
 
 		// Create new string to store file contents
-		String m_sFile = new String( "");
+		String sFile = "";
 
 		try
 		{
@@ -182,7 +182,7 @@ public class IniFile implements Serializable
 				if ( iResult > -1)
 				{
 					// Append block to file content
-					m_sFile += new String( sBuffer, 0, iResult);
+					sFile += new String( sBuffer, 0, iResult);
 				} // end if
 			} while ( iResult > -1); //end of file
 
@@ -199,12 +199,12 @@ public class IniFile implements Serializable
 		} // end IOException
 
 		// Make sure file content ends with a newline
-		if ( !m_sFile.endsWith(System.getProperty("line.separator"))) {
-			m_sFile += System.getProperty("line.separator");
+		if ( !sFile.endsWith(System.getProperty("line.separator"))) {
+			sFile += System.getProperty("line.separator");
 		}
 	
 		// Store file content
-		setContent( m_sFile);
+		setContent( sFile);
 		m_bChanged = false;
 		
 		return true;
@@ -258,7 +258,7 @@ public class IniFile implements Serializable
 		} // end if
 
 		// Create new string to store file contents
-		String m_sFile = new String( "");
+		String sFile = "";
 
 		try
 		{
@@ -279,7 +279,7 @@ public class IniFile implements Serializable
 					baosFile.write( sBuffer, 0, iResult);
 				} // end if
 			} while ( iResult > -1); //end of file
-			m_sFile = baosFile.toString();
+			sFile = baosFile.toString();
 
 			// Close stream
 			isStream.close();
@@ -294,12 +294,12 @@ public class IniFile implements Serializable
 		} // end IOException
 
 		// Make sure file content ends with a newline
-		if ( !m_sFile.endsWith(System.getProperty("line.separator"))) {
-			m_sFile += System.getProperty("line.separator");
+		if ( !sFile.endsWith(System.getProperty("line.separator"))) {
+			sFile += System.getProperty("line.separator");
 		}
 	
 		// Store file content
-		setContent( m_sFile);
+		setContent( sFile);
 		m_bChanged = false;
 		
 		return true;
@@ -768,9 +768,9 @@ public class IniFile implements Serializable
 	*		with the given text, or append the text if the section is not found
 	*
 	* @param szSection Name of section to replace
-	* @param hSection Text to replace the section with
+	* @param szText Text to replace the section with
 	*/
-	public void setSectionContent( String szSection, String hSection )
+	public void setSectionContent( String szSection, String szText )
 	{
 		try
 		{
@@ -786,12 +786,12 @@ public class IniFile implements Serializable
 				String szRight = getContent().substring(regexMatcher.end());
 				
 				// Install new section content
-				setContent( szLeft + hSection + szRight);
+				setContent( szLeft + szText + szRight);
 			} // end if section found
 			else
 			{
 				// Install new section description onto the end of the file
-				setContent( getContent() + hSection);
+				setContent( getContent() + szText);
 			} // end if section not found
 		} // end try
 		catch ( Exception e)

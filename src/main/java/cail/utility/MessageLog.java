@@ -206,18 +206,18 @@ public class MessageLog
 		// Add additional info to message, like timestamp
 		GregorianCalendar calendar = new GregorianCalendar();
 
-		String masg = new String();
-		masg += calendar.get( Calendar.YEAR);
-		masg += '/';
-		masg += calendar.get( Calendar.MONTH) + 1;
-		masg += '/';
-		masg += calendar.get( Calendar.DATE);
-		masg += ' ';
-		masg += calendar.get( Calendar.HOUR_OF_DAY);
-		masg += ':';
-		masg += calendar.get( Calendar.MINUTE);
-		masg += ':';
-		masg += calendar.get( Calendar.SECOND);
+		String sStamp = "";
+		sStamp += calendar.get( Calendar.YEAR);
+		sStamp += '/';
+		sStamp += calendar.get( Calendar.MONTH) + 1;
+		sStamp += '/';
+		sStamp += calendar.get( Calendar.DATE);
+		sStamp += ' ';
+		sStamp += calendar.get( Calendar.HOUR_OF_DAY);
+		sStamp += ':';
+		sStamp += calendar.get( Calendar.MINUTE);
+		sStamp += ':';
+		sStamp += calendar.get( Calendar.SECOND);
 
 		FileOutputStream fosOutput = null;
 		try {
@@ -232,7 +232,7 @@ public class MessageLog
 
 			// Write message and its date/time stamp to file
 			fosOutput.write( System.getProperty( "line.separator").getBytes());
-			fosOutput.write( masg.getBytes());
+			fosOutput.write( sStamp.getBytes());
 			fosOutput.write( System.getProperty( "line.separator").getBytes());
 			fosOutput.write( message.getBytes());
 
@@ -287,21 +287,21 @@ public class MessageLog
 			// Add additional info to message, like timestamp
 			GregorianCalendar calendar = new GregorianCalendar();
 
-			String masg = new String();
-			masg += calendar.get( Calendar.YEAR);
-			masg += '/';
-			masg += calendar.get( Calendar.MONTH) + 1;
-			masg += '/';
-			masg += calendar.get( Calendar.DATE);
-			masg += ' ';
-			masg += calendar.get( Calendar.HOUR_OF_DAY);
-			masg += ':';
-			masg += calendar.get( Calendar.MINUTE);
-			masg += ':';
-			masg += calendar.get( Calendar.SECOND);
+			String sStamp = "";
+			sStamp += calendar.get( Calendar.YEAR);
+			sStamp += '/';
+			sStamp += calendar.get( Calendar.MONTH) + 1;
+			sStamp += '/';
+			sStamp += calendar.get( Calendar.DATE);
+			sStamp += ' ';
+			sStamp += calendar.get( Calendar.HOUR_OF_DAY);
+			sStamp += ':';
+			sStamp += calendar.get( Calendar.MINUTE);
+			sStamp += ':';
+			sStamp += calendar.get( Calendar.SECOND);
 
 			message = System.getProperty( "line.separator");
-			message += masg;
+			message += sStamp;
 			message += System.getProperty( "line.separator");
 			message += "Character Mode";
 			message += System.getProperty( "line.separator");

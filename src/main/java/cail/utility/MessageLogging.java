@@ -159,19 +159,19 @@ public class MessageLogging
 		// Add additional info to message, like timestamp
 		GregorianCalendar calendar = new GregorianCalendar();
 
-		String masg = new String();
-		masg += calendar.get( Calendar.YEAR);
-		masg += '/';
-		masg += calendar.get( Calendar.MONTH) + 1;
-		masg += '/';
-		masg += calendar.get( Calendar.DATE);
-		masg += ' ';
-		masg += calendar.get( Calendar.HOUR_OF_DAY);
-		masg += ':';
-		masg += calendar.get( Calendar.MINUTE);
-		masg += ':';
-		masg += calendar.get( Calendar.SECOND);
-		masg += System.getProperty( "line.separator");
+		String sStamp = "";
+		sStamp += calendar.get( Calendar.YEAR);
+		sStamp += '/';
+		sStamp += calendar.get( Calendar.MONTH) + 1;
+		sStamp += '/';
+		sStamp += calendar.get( Calendar.DATE);
+		sStamp += ' ';
+		sStamp += calendar.get( Calendar.HOUR_OF_DAY);
+		sStamp += ':';
+		sStamp += calendar.get( Calendar.MINUTE);
+		sStamp += ':';
+		sStamp += calendar.get( Calendar.SECOND);
+		sStamp += System.getProperty( "line.separator");
 
 		FileOutputStream fosOutput = null;
 		try
@@ -181,7 +181,7 @@ public class MessageLogging
 
 			// Write message and its date/time stamp to file
 			fosOutput.write( System.getProperty( "line.separator").getBytes());
-			fosOutput.write( masg.getBytes());
+			fosOutput.write( sStamp.getBytes());
 			fosOutput.write( message.getBytes());
 			fosOutput.write( System.getProperty( "line.separator").getBytes());
 
