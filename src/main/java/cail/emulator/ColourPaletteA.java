@@ -280,15 +280,15 @@ public abstract class ColourPaletteA {
 	public boolean setFrgndColor(String strAttr, String strColr){
 	    boolean ret = false;
 	    int iLoop = 0;
-	    Color frmgndClr = null;
+	    Color frgndClr = null;
 		if ((m_arrAttr != null) && (strAttr != null) && (strColr != null)){
 		    try{
     	        for (iLoop = 0; iLoop < m_arrAttr.length; iLoop++){
     		        if (strAttr.equalsIgnoreCase(m_arrAttr[iLoop][0])){
-    		            frmgndClr = stringToColor(strColr);
-    		            if (frmgndClr == null)
+    		            frgndClr = stringToColor(strColr);
+    		            if (frgndClr == null)
     		                break;
-    		            m_arrAttr[iLoop][2] = colorToString(frmgndClr);
+    		            m_arrAttr[iLoop][2] = colorToString(frgndClr);
     		            ret = true;
     		            break;
     		        }

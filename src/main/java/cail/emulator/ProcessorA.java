@@ -952,7 +952,7 @@ public abstract class ProcessorA implements TickListenerI
 				while(ii >= 0)
 				{
 					if(sb.charAt(ii) == ' '
-							|| (int)sb.charAt(ii) == 0)
+							|| sb.charAt(ii) == 0)
 						sb.setLength(ii);
 					else
 						break;
@@ -1112,10 +1112,10 @@ public abstract class ProcessorA implements TickListenerI
 		}
 	}
 	
-	public void setCourtesySpan(long m_lTSpan)
+	public void setCourtesySpan(long lTSpan)
 	{
-		if(m_lTSpan >= 0)
-			this.m_lTSpan = m_lTSpan;
+		if(lTSpan >= 0)
+			m_lTSpan = lTSpan;
 	}
 	
 	public void setCursor(int x, int y) {
@@ -1486,8 +1486,8 @@ public abstract class ProcessorA implements TickListenerI
 	    	Security.setProperty("ssl.ServerSocketFactory.provider",
 	    			sslProviderImpl);
 	    	
-	    	Class forName = Class.forName("javax.net.ssl.TrustManager");
-	        Object trust_managers =  Array.newInstance(forName,0);
+	    	Class managerClass = Class.forName("javax.net.ssl.TrustManager");
+	        Object trust_managers =  Array.newInstance(managerClass,0);
 
 	        // Selection of the JRE
 	        // JRE1_4
@@ -1505,8 +1505,8 @@ public abstract class ProcessorA implements TickListenerI
 	        // Method init
 	        Object arglist[] = new Object[3];
 	        
-	        forName = Class.forName("javax.net.ssl.KeyManager");
-	        Object key_managers = Array.newInstance(forName,0);
+	        managerClass = Class.forName("javax.net.ssl.KeyManager");
+	        Object key_managers = Array.newInstance(managerClass,0);
 	        // null selects the default key and trust managers
 	        arglist[0] = null;
 	        arglist[1] = null;
@@ -1570,7 +1570,7 @@ public abstract class ProcessorA implements TickListenerI
 		return m_bChangeFlag;
 	}
 	
-	private Channel OpenChannel(Channel channel,Session s) throws Exception {
+	private Channel openChannel(Channel channel,Session s) throws Exception {
 		channel = s.openChannel("shell");
 		((ChannelShell)channel).setPty(true);
 		((ChannelShell)channel).setPtyType("TN6530-8");				
@@ -1640,7 +1640,7 @@ public abstract class ProcessorA implements TickListenerI
 						boolean[] bHostExist = ui.checkHostKeyExistsInFile(session.getHost(),String.valueOf(session.getPort()),fingerPrint);
 									
 						if(bHostExist[0] && bHostExist[1] && bHostExist[2])
-							channel = OpenChannel(channel,session);
+							channel = openChannel(channel,session);
 						else
 						{
 							sshMsg = "Connection failed, unknown host!";
@@ -1665,7 +1665,7 @@ public abstract class ProcessorA implements TickListenerI
 						boolean[] bHostExist = ui.checkHostKeyExistsInFile(session.getHost(),String.valueOf(session.getPort()),fingerPrint);
 							
 						if(bHostExist[0] && bHostExist[1] && bHostExist[2])
-							channel = OpenChannel(channel,session);
+							channel = openChannel(channel,session);
 						else
 						{
 							sshMsg = "Connection failed, unknown host!";
@@ -1674,7 +1674,7 @@ public abstract class ProcessorA implements TickListenerI
 					}
 					else
 					{
-						channel = OpenChannel(channel,session);	
+						channel = openChannel(channel,session);	
 					}
 				}					
 			}
@@ -1701,16 +1701,14 @@ public abstract class ProcessorA implements TickListenerI
 		Label userLabel = new Label("Username: ");
 		final TextField userField = new TextField(30);
 		Label passLabel = new Label("Password: ");
-		final JPasswordField PassField = new JPasswordField(30);
-		PassField.setFocusable(true);
+		final JPasswordField passField = new JPasswordField(30);
+		passField.setFocusable(true);
 		
 		Button ok = new Button("OK");
 		Button cancel = new Button("Cancel");
 		
-		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		
-		loginDialog.setLayout(gridbag);
 		loginDialog.setLayout(new GridBagLayout());
 		//row 0
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -1731,7 +1729,7 @@ public abstract class ProcessorA implements TickListenerI
 		
 		c.gridx = 1;
 		c.gridy = 1;
-		loginDialog.add(PassField,c);
+		loginDialog.add(passField,c);
 		
 		//row 2
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -1752,10 +1750,10 @@ public abstract class ProcessorA implements TickListenerI
 		    {
 		    	// the dialog stays open until both fields are filled
 		    	if(!userField.getText().isEmpty()
-		    			&& !String.copyValueOf(PassField.getPassword()).isEmpty())
+		    			&& !String.copyValueOf(passField.getPassword()).isEmpty())
 		    	{
 		    		ProcessorA.username = userField.getText();
-		    		ProcessorA.this.passwd = String.copyValueOf(PassField.getPassword());
+		    		ProcessorA.this.passwd = String.copyValueOf(passField.getPassword());
 		    		loginDialog.setVisible(false);
 		    		loginDialog.dispose();
 		    	}
@@ -1792,10 +1790,8 @@ public abstract class ProcessorA implements TickListenerI
 		Button ok = new Button("OK");
 		Button cancel = new Button("Cancel");
 		
-		GridBagLayout gridbag = new GridBagLayout();
 		GridBagConstraints c = new GridBagConstraints();
 		
-		userDialog.setLayout(gridbag);
 		userDialog.setLayout(new GridBagLayout());
 		//row 0
 		c.fill = GridBagConstraints.HORIZONTAL;
@@ -1992,14 +1988,14 @@ public abstract class ProcessorA implements TickListenerI
 				promptKeyboardInteractiveDialog.add(label,addComponent(new Insets(0,10,0,0),0,2*i,1,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
 
 				// create a JPasswordField
-				JPasswordField PassField = new JPasswordField();
-				PassField.setFocusable(true);
+				JPasswordField passField = new JPasswordField();
+				passField.setFocusable(true);
 				
-				if (echo[i]) PassField.setEchoChar((char) 0);
-				promptKeyboardInteractiveDialog.add(PassField,addComponent(new Insets(0,10,0,450),0,2*i+1,1,1,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,0,0));
+				if (echo[i]) passField.setEchoChar((char) 0);
+				promptKeyboardInteractiveDialog.add(passField,addComponent(new Insets(0,10,0,450),0,2*i+1,1,1,GridBagConstraints.WEST,GridBagConstraints.HORIZONTAL,0,0));
 
 				// add the text field to ArrayList
-				etList.add(PassField);
+				etList.add(passField);
 
 				buttonNum += 2;
 			}
@@ -2024,8 +2020,8 @@ public abstract class ProcessorA implements TickListenerI
 	            	int n = 0;
 	            	for (Iterator it = etList.iterator(); it.hasNext(); n++) 
 	            	{
-	            		JPasswordField PassField33 = (JPasswordField) it.next();
-	            		response[n] = String.copyValueOf(PassField33.getPassword());
+	            		JPasswordField passField = (JPasswordField) it.next();
+	            		response[n] = String.copyValueOf(passField.getPassword());
 	            	}
 	            	mResult[0] = true;
 	            	promptKeyboardInteractiveDialog.setVisible(false);
@@ -2080,16 +2076,14 @@ public abstract class ProcessorA implements TickListenerI
 
 				Label enterPasswordLabel = new Label("Password : ");
 				enterPasswordLabel.setAlignment(Label.RIGHT);
-				final JPasswordField PassField = new JPasswordField(30);
-				PassField.setFocusable(true);
+				final JPasswordField passField = new JPasswordField(30);
+				passField.setFocusable(true);
 			
 				Button ok = new Button("OK");
 				Button cancel = new Button("Cancel");
 					
-				GridBagLayout gridbag = new GridBagLayout();
 				GridBagConstraints c = new GridBagConstraints();
 					
-				promptPasswordDialog.setLayout(gridbag);
 				promptPasswordDialog.setLayout(new GridBagLayout());
 				//row 0
 				c.fill = GridBagConstraints.HORIZONTAL;
@@ -2100,7 +2094,7 @@ public abstract class ProcessorA implements TickListenerI
 					
 				c.gridx = 1;
 				c.gridy = 0;
-				promptPasswordDialog.add(PassField,c);
+				promptPasswordDialog.add(passField,c);
 					
 				//row1
 				c.fill = GridBagConstraints.HORIZONTAL;
@@ -2119,7 +2113,7 @@ public abstract class ProcessorA implements TickListenerI
 				{
 				    public void actionPerformed(ActionEvent e)                       
 				    {
-				    	passwd = String.copyValueOf(PassField.getPassword());						
+				    	passwd = String.copyValueOf(passField.getPassword());						
 						promptPasswordDialog.setVisible(false);
 						promptPasswordDialog.dispose();
 						mResult[0] = true;
@@ -2130,7 +2124,7 @@ public abstract class ProcessorA implements TickListenerI
 				 {
 				     public void actionPerformed(ActionEvent e)                       
 				     {
-				    	passwd = String.copyValueOf(PassField.getPassword());						
+				    	passwd = String.copyValueOf(passField.getPassword());						
 				     	promptPasswordDialog.setVisible(false);
 				     	promptPasswordDialog.dispose();
 				     	mResult[0] = false;
@@ -2146,21 +2140,21 @@ public abstract class ProcessorA implements TickListenerI
 
 		private String createAskUserAlertDialog(String sTitle, String sMsg) 
 		{
-		     final String[] mResult1 = new String[1];
+		     final String[] sAnswer = new String[1];
 		     
 		     Insets insets = new Insets(10,10,10,10);
 		     
 		     final Frame infoFrame = new Frame();
 		     final Dialog askUserAlertDialog = new Dialog(infoFrame,sTitle,true);
-		     GridBagLayout gridbag1 = new GridBagLayout(); 
+		     GridBagLayout gridbag = new GridBagLayout(); 
 		     infoFrame.setSize(100, 100);
-		     askUserAlertDialog.setLayout(gridbag1);
+		     askUserAlertDialog.setLayout(gridbag);
 
 		     JLabel infoLabel = new JLabel(sMsg);
 		     askUserAlertDialog.add(infoLabel,addComponent(insets,0,0,3,1,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,0,0));
 		     
-		     JPanel panel2 = new JPanel();
-		     panel2.setLayout(new FlowLayout());
+		     JPanel buttonPanel = new JPanel();
+		     buttonPanel.setLayout(new FlowLayout());
 
 		     JButton yesButton = new JButton("Yes");
 		     JButton noButton = new JButton("No");
@@ -2168,94 +2162,94 @@ public abstract class ProcessorA implements TickListenerI
 		     //add button event
 		     yesButton.addActionListener(new ActionListener() {
 		         public void actionPerformed(ActionEvent e) {
-		        	 mResult1[0] = ANS_YES;		        	 
+		        	 sAnswer[0] = ANS_YES;		        	 
 		        	 askUserAlertDialog.setVisible(false);     
 		        	 askUserAlertDialog.dispose();		        	 
 		         }
 		     });
 		     noButton.addActionListener(new ActionListener() {
 		         public void actionPerformed(ActionEvent e) {
-		        	 mResult1[0] = ANS_NO;		        	 
+		        	 sAnswer[0] = ANS_NO;		        	 
 		        	 askUserAlertDialog.setVisible(false);     
 		        	 askUserAlertDialog.dispose();		        	 
 		         }
 		     });
 		     cancelButton.addActionListener(new ActionListener() {
 		         public void actionPerformed(ActionEvent e) {
-		        	 mResult1[0] = ANS_NEUTRAL;		        	 
+		        	 sAnswer[0] = ANS_NEUTRAL;		        	 
 		        	 askUserAlertDialog.setVisible(false);     
 		        	 askUserAlertDialog.dispose();		        	 
 		         }
 		     });
 		     
-		     panel2.add(yesButton);
-		     panel2.add(noButton);
-		     panel2.add(cancelButton);
-		     askUserAlertDialog.add(panel2,addComponent(insets,0,1,0,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
+		     buttonPanel.add(yesButton);
+		     buttonPanel.add(noButton);
+		     buttonPanel.add(cancelButton);
+		     askUserAlertDialog.add(buttonPanel,addComponent(insets,0,1,0,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
 		     
 		     askUserAlertDialog.setResizable(false);
 		     askUserAlertDialog.setSize(400,300);
 		     askUserAlertDialog.setLocationRelativeTo(null);
 		     askUserAlertDialog.setVisible(true);
 		     
-		     return mResult1[0];
+		     return sAnswer[0];
 		     			     
 		 }
 		
 
-		private static GridBagConstraints addComponent(Insets insets, int i, int j, int k, int l,
-				int center, int horizontal, int m, int n) {
-			return new GridBagConstraints(i, j, k, l, 1.0D, 1.0D, center, horizontal, insets, m, m);
+		private static GridBagConstraints addComponent(Insets insets, int gridx, int gridy, int gridwidth, int gridheight,
+				int anchor, int fill, int ipadx, int ipady) {
+			return new GridBagConstraints(gridx, gridy, gridwidth, gridheight, 1.0D, 1.0D, anchor, fill, insets, ipadx, ipady);
 		}
 		
 		public String createFingerPrintMismatchAlertDialog(String sTitle, String sMsg) 
 		{
-		     final String[] mResult1 = new String[1];
+		     final String[] sAnswer = new String[1];
 		     
 		     final Frame infoFrame = new Frame();
 		     final Dialog fingerPrintMismatchAlertDialog = new Dialog(infoFrame,sTitle,true);
-		     GridBagLayout gridbag1 = new GridBagLayout();			     
+		     GridBagLayout gridbag = new GridBagLayout();			     
 		     infoFrame.setSize(100, 100);
-		     fingerPrintMismatchAlertDialog.setLayout(gridbag1);
+		     fingerPrintMismatchAlertDialog.setLayout(gridbag);
 
 		     JLabel infoLabel = new JLabel(sMsg);
 		     
 		     Insets insets = new Insets(5,10,0,5);		     
 		     fingerPrintMismatchAlertDialog.add(infoLabel,addComponent(insets,0,0,2,1,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,0,0));
 		     
-		     JButton yesButton2 = new JButton("Yes");
-		     JButton noButton2 = new JButton("No");		     
+		     JButton yesButton = new JButton("Yes");
+		     JButton noButton = new JButton("No");		     
 		     
 		     //add button event
-		     yesButton2.addActionListener(new ActionListener() {
+		     yesButton.addActionListener(new ActionListener() {
 		         public void actionPerformed(ActionEvent e) {
-		        	 mResult1[0] = ANS_YES;		        	 
+		        	 sAnswer[0] = ANS_YES;		        	 
 		        	 fingerPrintMismatchAlertDialog.setVisible(false);     
 		        	 fingerPrintMismatchAlertDialog.dispose();		        	 
 		         }
 		     });
-		     noButton2.addActionListener(new ActionListener() {
+		     noButton.addActionListener(new ActionListener() {
 		         public void actionPerformed(ActionEvent e) {
-		        	 mResult1[0] = ANS_NO;		        	 
+		        	 sAnswer[0] = ANS_NO;		        	 
 		        	 fingerPrintMismatchAlertDialog.setVisible(false);     
 		        	 fingerPrintMismatchAlertDialog.dispose();		        	 
 		         }
 		     });
 		     
-		     JPanel panel2 = new JPanel();
-		     panel2.setLayout(new FlowLayout());
+		     JPanel buttonPanel = new JPanel();
+		     buttonPanel.setLayout(new FlowLayout());
 		     
-		     panel2.add(yesButton2);
-		     panel2.add(noButton2);
+		     buttonPanel.add(yesButton);
+		     buttonPanel.add(noButton);
 		     
-		     fingerPrintMismatchAlertDialog.add(panel2,addComponent(insets,0,1,1,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
+		     fingerPrintMismatchAlertDialog.add(buttonPanel,addComponent(insets,0,1,1,1,GridBagConstraints.WEST,GridBagConstraints.BOTH,0,0));
 		     
 		     fingerPrintMismatchAlertDialog.setResizable(false);
 		     fingerPrintMismatchAlertDialog.setSize(400,200);
 		     fingerPrintMismatchAlertDialog.setLocationRelativeTo(null);
 		     fingerPrintMismatchAlertDialog.setVisible(true);
 		     
-		     return mResult1[0];			     
+		     return sAnswer[0];			     
 		 }
 
 		public boolean[] checkHostKeyExistsInFile(String hostName,String port,String fingerPrint)
@@ -2265,7 +2259,6 @@ public abstract class ProcessorA implements TickListenerI
 			mVals[1] = false;
 			mVals[2] = false;
 			
-			String entryToFind = hostName+","+port+" "+fingerPrint;
 			String strToFind = hostName+","+port;
 			
 			try 

@@ -117,9 +117,9 @@ public class TalkThread extends Thread
 
   private ProcessorA.ChannelMessage getSshSocket()
   {
-    ProcessorA.ChannelMessage socket = null;
+    ProcessorA.ChannelMessage channelMessage = null;
     try {
-      socket =
+      channelMessage =
           proc.getSSHSocket(
               proc.getConfig().Address,
               proc.getConfig().Port,
@@ -128,7 +128,7 @@ public class TalkThread extends Thread
     } catch (Exception ex) {
       handleException(ex);
     }
-    return socket;
+    return channelMessage;
   }
 
   protected void handleException(Throwable t)

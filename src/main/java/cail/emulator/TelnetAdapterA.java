@@ -469,7 +469,7 @@ public class TelnetAdapterA
 								bEORtx = false;
 								sendIAC(WONT, TELOPT_EOR);
 								break;
-							case 1:  //TELOPT_ECHO
+							case TELOPT_ECHO:
 								break;
 							case TELOPT_NAWS:
 								sendIAC(WONT, TELOPT_NAWS);
@@ -478,7 +478,7 @@ public class TelnetAdapterA
 								bSupprGA = false;
 								break;
 							case TELOPT_BINARY:
-								sendIAC(WONT, (byte)0);
+								sendIAC(WONT, TELOPT_BINARY);
 								break;
 							case TELOPT_LINEMODE:
 								_bLineModeOn = false;
@@ -501,7 +501,7 @@ public class TelnetAdapterA
 					if (i+2 < nLength)
 					{
 						b = bBuffer[i+2];
-						switch ((int)b & 255)
+						switch (b)
 						{
 							case TELOPT_BINARY:
 								bInBinaryRx = false;
