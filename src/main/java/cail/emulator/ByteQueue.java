@@ -71,10 +71,10 @@ public class ByteQueue {
 	}
 	
 	public Vector dequeueAsVector(){
-		byte[] data = (byte[])dequeue();
+		byte[] data = dequeue();
 		Vector ret = new Vector();
 		for (int i=0; data != null && i<data.length; i++){
-			ret.addElement((Object)new Byte(data[i]));
+			ret.addElement(new Byte(data[i]));
 		}
 		return ret;
 	}

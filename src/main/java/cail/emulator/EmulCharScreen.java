@@ -93,7 +93,7 @@ public class EmulCharScreen {
 			m_vLines = newLines;
 	        if (iRow > 0) 
 	            m_processor.setCursor(
-	                (int)m_processor.getCursorPos().x,(int)(m_processor.getCursorPos().y - iRow));
+	                m_processor.getCursorPos().x,m_processor.getCursorPos().y - iRow);
 	    }catch(Exception ex){handleException(ex);}
 	}
 
@@ -128,11 +128,11 @@ public class EmulCharScreen {
          * @return the lines retrieved, or null if there are none
 	 */
 	public EmulCharA[][] getLines(int startRow, int arrLength){
-		EmulCharA line[][] = (EmulCharA[][])null;
+		EmulCharA line[][] = null;
 		try{
 			if (this != null){
 				for (int i=startRow; i < startRow + arrLength && i < size(); i++){
-					EmulCharA[] iLine = (EmulCharA[])(EmulCharA[]) elementAt(i);
+					EmulCharA[] iLine = (EmulCharA[]) elementAt(i);
 					if (line ==  null){
 						line = m_processor.createNewLineArray(arrLength,iLine.length);
 					}
