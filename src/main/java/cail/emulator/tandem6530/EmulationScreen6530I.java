@@ -10,7 +10,7 @@ interface EmulationScreen6530I extends EmulationScreenI{
 
 	void setColorMap(int iIndex, byte byVal);
 	void setCursorBlink(boolean bBlink);
-	void setCursorBlock(boolean bBlink);
+	void setCursorBlock(boolean bBlock);
 	boolean isCursorBlink();
 	boolean isCursorBlock();
 	void setScrollbarMenuEnabled(boolean bUserEnable); //enable/disable scrollbar menu

@@ -105,8 +105,7 @@ public final class Processor6530 extends ProcessorA {
                else // no cursor address yet
                   npAddr = findUnprotected(m_iPageDispBl, new Point(-1, 0), true, false);
                if (npAddr != null) {
-                  if (npAddr != null)
-                     setCursorAddrBl(m_iPageDispBl, npAddr);
+                  setCursorAddrBl(m_iPageDispBl, npAddr);
                   getCursorPos().x = currentPage.cursAddr.x;
                   getCursorPos().y = currentPage.cursAddr.y +  currentPage.m_iStart;
                }
@@ -240,7 +239,6 @@ public final class Processor6530 extends ProcessorA {
                      cttc = getCttCharBlock(m_iPageSelBl, new Point(c, r));
                      cttc.charValue = '\0';
                      cttc.setMarkAttribute((byte)0);
-                     cttc.charValue = '\0';
                      cttc.setVideoAttribute((byte)0); 
                   }      
                }   
@@ -412,9 +410,7 @@ public final class Processor6530 extends ProcessorA {
          return bstart;
       try {
          int fieldRef = 0;
-         if (pbuf >= 0 && pbuf < m_vBlPages.size())
-            pbuf = pbuf;
-         else
+         if (pbuf < 0 || pbuf >= m_vBlPages.size())
             pbuf = m_iPageDispBl;
          BlockModePage bp = (BlockModePage)m_vBlPages.elementAt(pbuf);
          EmulChar6530[] cLine;
@@ -444,14 +440,13 @@ public final class Processor6530 extends ProcessorA {
    private Point findUnprotected(int pageNum, Point baseAddr, boolean bFwd, boolean bBlank) {
       Point unAddr = null;
       try{
-         int page = pageNum;
          int maxCol = getConfig().MaxColumns;
          int maxRow = getConfig().MaxRows;
          if (bFwd) {
             for (int r = (baseAddr.y < 0 ? 0 : baseAddr.y); r < maxRow; r++) {
                for (int c = 0; c < maxCol; c++) {
                   if (r * maxCol + c >= baseAddr.y * maxCol + baseAddr.x) {
-                     EmulChar6530 cttChar = getCttCharBlock(page, new Point(c, r));
+                     EmulChar6530 cttChar = getCttCharBlock(pageNum, new Point(c, r));
                      if (((cttChar.getMarkAttribute() & 0x02) != 0) && ((cttChar.getDataAttribute() & 0x20) == 0)) {
                         // test not character selected which cursor is going to
                         int nc = c + 1;
@@ -461,7 +456,7 @@ public final class Processor6530 extends ProcessorA {
                            if (++nr >= maxRow)
                               nr = 0;
                         }
-                        cttChar = getCttCharBlock(page, new Point(nc, nr));
+                        cttChar = getCttCharBlock(pageNum, new Point(nc, nr));
                         if ((cttChar.getDataAttribute() & 0x20) == 0) {
                            unAddr = new Point(nc, nr);
                            break;
@@ -478,13 +473,13 @@ public final class Processor6530 extends ProcessorA {
             for (int r = (baseAddr.y < maxRow ? baseAddr.y : maxRow - 1); r >= 0; r--) {
                for (int c = maxCol - 1; c >= 0; c--) {
                   if (r * maxCol + c < baseAddr.y * maxCol + baseAddr.x) {  // before start address
-                     EmulChar6530 cttChar = getCttCharBlock(page, new Point(c, r));
+                     EmulChar6530 cttChar = getCttCharBlock(pageNum, new Point(c, r));
                      if (((cttChar.getMarkAttribute() & 0x02) != 0) && ((cttChar.getDataAttribute() & 0x20) == 0)) {
                         newc = c;
                         newr = r;
                         // use a first character more from next
                         if (++newc < maxCol) {
-                           cttChar = getCttCharBlock(page, new Point(newc, newr));
+                           cttChar = getCttCharBlock(pageNum, new Point(newc, newr));
                            if ((cttChar.getMarkAttribute() & 0x02) == 0 && 
                               ((cttChar.getDataAttribute() & 0x20) == 0))
                               unAddr = new Point(newc, newr);
@@ -492,7 +487,7 @@ public final class Processor6530 extends ProcessorA {
                         else {
                            newc = 0;
                            if (++newr < maxRow) {
-                              cttChar = getCttCharBlock(page, new Point(newc, newr));
+                              cttChar = getCttCharBlock(pageNum, new Point(newc, newr));
                               if ((cttChar.getMarkAttribute() & 0x02) == 0 &&
                                  ((cttChar.getDataAttribute() & 0x20) == 0))
                                  unAddr = new Point(newc, newr);
@@ -515,7 +510,7 @@ public final class Processor6530 extends ProcessorA {
             for (int r = baseAddr2.y; r < maxRow && !unuseCharFound; r++) {
                for (int c = 0; c < maxCol; c++) {
                   if (r * maxCol + c > baseAddr2.y * maxCol + baseAddr2.x) {
-                     EmulChar6530 cttChar = getCttCharBlock(page, new Point(c, r));
+                     EmulChar6530 cttChar = getCttCharBlock(pageNum, new Point(c, r));
                      // test not character selected which cursor is going to
                      if ((cttChar.getMarkAttribute() & 0x02) != 0) {
                         unuseCharFound = true;
@@ -572,9 +567,7 @@ public final class Processor6530 extends ProcessorA {
    private EmulChar6530 getCttCharBlock(int pbuf, Point bufferAddr) {
       EmulChar6530 cttCharBlock = null;
       try {
-         if (pbuf >= 0 && pbuf < m_vBlPages.size())
-            pbuf = pbuf;
-         else
+         if (pbuf < 0 || pbuf >= m_vBlPages.size())
             pbuf = m_iPageDispBl;
          BlockModePage bp = (BlockModePage)m_vBlPages.elementAt(pbuf);
          // get current character
@@ -596,7 +589,7 @@ public final class Processor6530 extends ProcessorA {
          return null;
       else {
          EmulCharA[] emulchars = (EmulCharA[])getEmulCharScreen().elementAt(y);
-         return (EmulCharA)emulchars[x];
+         return emulchars[x];
       }
    }
                
@@ -604,21 +597,18 @@ public final class Processor6530 extends ProcessorA {
    public String getDataFromField(int pbuf, int fieldPos) {
       String fieldData;
       try {
-         if (pbuf >= 0 && pbuf < m_vBlPages.size())
-            pbuf = pbuf;
-         else
+         if (pbuf < 0 || pbuf >= m_vBlPages.size())
             pbuf = m_iPageDispBl;
          Vector fieldPoints = getFieldBlock(pbuf, fieldPos);
          if (fieldPoints == null)
             return null;
          Point point;
-         EmulChar6530 oEmChar;
          char oChar;
-         fieldData = new String("");
+         fieldData = "";
          for (int a = 0; a < fieldPoints.size(); a++) {
             point = (Point)fieldPoints.elementAt(a);
             if (point != null) {
-               oChar = (oEmChar = getCttCharBlock(pbuf, point)).charValue;
+               oChar = getCttCharBlock(pbuf, point).charValue;
                if (oChar == '\u0000')
                   oChar = ' ';
                fieldData += oChar;
@@ -666,7 +656,7 @@ public final class Processor6530 extends ProcessorA {
           {
             if (bmp != null)
             {
-              Point pCurs = (Point) bmp.cursAddr;
+              Point pCurs = bmp.cursAddr;
               boolean bEnd = false;
               for (int y = pCurs.y; ((y >= 0) && (!bEnd)); y--)
               {
@@ -1181,7 +1171,7 @@ public final class Processor6530 extends ProcessorA {
 							sendSSHBreak();
 						} else {
 							setStopParsing();
-							sendCtrlBytes(new byte[] { (byte)0xFF, (byte) 0xF3, (byte) 0xFF, (byte) 0xF5}); // IAC BRK IAC AO
+							sendCtrlBytes(new byte[] { TelnetAdapterA.IAC, TelnetAdapterA.BREAK, TelnetAdapterA.IAC, TelnetAdapterA.AO});
 						}
 					}
 					break;
@@ -1361,12 +1351,12 @@ public final class Processor6530 extends ProcessorA {
 								if (m_bEntKeyAsFunc) {
 									BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 									byte b[] = new byte[7];
-									b[0] = (byte) 1; // SOH
+									b[0] = SOH;
 									b[1] = (byte) 0x76; // code type
 									b[2] = (byte) (m_iPageDispBl + 33); // cell
 									b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 									b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-									b[5] = (byte) 3; // ETX
+									b[5] = ETX;
 									b[6] = (byte) 0;
 									sendFuncKey(b);
 									break;
@@ -1381,12 +1371,12 @@ public final class Processor6530 extends ProcessorA {
 						if (m_bEntKeyAsFunc) {
 							BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 							byte b[] = new byte[7];
-							b[0] = (byte) 1; // SOH
+							b[0] = SOH;
 							b[1] = (byte) 0x56; // code type
 							b[2] = (byte) (m_iPageDispBl + 33); // cell
 							b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 							b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-							b[5] = (byte) 3; // ETX
+							b[5] = ETX;
 							b[6] = (byte) 0;
 							sendFuncKey(b);
 							break;
@@ -1595,12 +1585,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x73; // code type
 								b[2] = (byte) (m_iPageDispBl + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1611,12 +1601,12 @@ public final class Processor6530 extends ProcessorA {
 					if (telnet != null) {
 						BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 						byte b[] = new byte[7];
-						b[0] = (byte) 1; // SOH
+						b[0] = SOH;
 						b[1] = (byte) 0x53; // code type
 						b[2] = (byte) (m_iPageDispBl + 33); // cell
 						b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 						b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-						b[5] = (byte) 3; // ETX
+						b[5] = ETX;
 						b[6] = (byte) 0;
 						sendFuncKey(b);
 					}
@@ -1646,12 +1636,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x72; // code type
 								b[2] = (byte) (m_iPageDispBl + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1662,12 +1652,12 @@ public final class Processor6530 extends ProcessorA {
 					if (telnet != null) {
 						BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 						byte b[] = new byte[7];
-						b[0] = (byte) 1; // SOH
+						b[0] = SOH;
 						b[1] = (byte) 0x52; // code type
 						b[2] = (byte) (m_iPageDispBl + 33); // cell
 						b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 						b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-						b[5] = (byte) 3; // ETX
+						b[5] = ETX;
 						b[6] = (byte) 0;
 						sendFuncKey(b);
 					}
@@ -1761,12 +1751,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(j);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x50; // code type
 								b[2] = (byte) (j + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1777,12 +1767,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(j);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x70; // code type
 								b[2] = (byte) (j + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1904,12 +1894,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(j);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x51; // code type
 								b[2] = (byte) (j + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1920,12 +1910,12 @@ public final class Processor6530 extends ProcessorA {
 							if (telnet != null) {
 								BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(j);
 								byte b[] = new byte[7];
-								b[0] = (byte) 1; // SOH
+								b[0] = SOH;
 								b[1] = (byte) 0x71; // code type
 								b[2] = (byte) (j + 33); // cell
 								b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 								b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-								b[5] = (byte) 3; // ETX
+								b[5] = ETX;
 								b[6] = (byte) 0;
 								sendFuncKey(b);
 							}
@@ -1994,12 +1984,12 @@ public final class Processor6530 extends ProcessorA {
 						if (telnet != null) {
 							BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 							byte b[] = new byte[7];
-							b[0] = (byte) 1; // SOH
+							b[0] = SOH;
 							b[1] = bCode; // code type
 							b[2] = (byte) (m_iPageDispBl + 33); // cell
 							b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 							b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-							b[5] = (byte) 3; // ETX
+							b[5] = ETX;
 							b[6] = (byte) 0;
 							sendFuncKey(b);
 						}
@@ -2007,11 +1997,11 @@ public final class Processor6530 extends ProcessorA {
 					}
 					if (telnet != null) {
 						byte b[] = new byte[5];
-						b[0] = (byte) 1; // SOH
+						b[0] = SOH;
 						b[1] = bCode; // code type
 						b[2] = (byte) (bufferToScreen(getCursorPos()).x + 32); // screen column
 						b[3] = (byte) (bufferToScreen(getCursorPos()).y + 32); // screen line
-						b[4] = (byte) 13; // CR
+						b[4] = CR;
 						sendFuncKey(b);
 					}
 				}
@@ -2078,12 +2068,12 @@ public final class Processor6530 extends ProcessorA {
 						if ((m_bProtected || m_bDisableLineEd) && telnet != null) {
 							BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(m_iPageDispBl);
 							byte b[] = new byte[7];
-							b[0] = (byte) 1; // SOH
+							b[0] = SOH;
 							b[1] = (byte) 0x74; // code type
 							b[2] = (byte) (m_iPageDispBl + 33); // cell
 							b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 							b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-							b[5] = (byte) 3; // ETX
+							b[5] = ETX;
 							b[6] = (byte) 0;
 							sendFuncKey(b);
 						}
@@ -2203,12 +2193,12 @@ public final class Processor6530 extends ProcessorA {
 								if ((m_bProtected || m_bDisableLineEd) && telnet != null) {
 									BlockModePage cblPg = (BlockModePage) m_vBlPages.elementAt(j);
 									byte b[] = new byte[7];
-									b[0] = (byte) 1; // SOH
+									b[0] = SOH;
 									b[1] = (byte) 0x54; // code type
 									b[2] = (byte) (j + 33); // cell
 									b[3] = (byte) (cblPg.cursAddr.y + 32); // current addr line
 									b[4] = (byte) (cblPg.cursAddr.x + 32); // current addr column
-									b[5] = (byte) 3; // ETX
+									b[5] = ETX;
 									b[6] = (byte) 0;
 									sendFuncKey(b);
 								}
@@ -2467,7 +2457,7 @@ public final class Processor6530 extends ProcessorA {
 						case KeyEvent.VK_B:
 							if (k.isCtrl() && telnet != null) {
 								setStopParsing();
-								sendCtrlBytes(new byte[] { (byte)0xFF, (byte) 0xF3, (byte) 0xFF, (byte) 0xF5}); // IAC BRK IAC AO
+								sendCtrlBytes(new byte[] { TelnetAdapterA.IAC, TelnetAdapterA.BREAK, TelnetAdapterA.IAC, TelnetAdapterA.AO});
 							}
 							break;
 
@@ -3009,12 +2999,12 @@ public final class Processor6530 extends ProcessorA {
 						if (isBlockMode()) {
 							byte bMark = (byte) 3;
 							byte bData = (byte) (((Byte)Bytes.elementAt(iPos+i1++)).byteValue() & 31);
-							byte bAction = (byte)((Byte)Bytes.elementAt(iPos+i1++)).byteValue();
+							byte bAction = ((Byte)Bytes.elementAt(iPos+i1++)).byteValue();
 							
 							
 							EmulChar6530 Ch = new EmulChar6530((char)0x00, bData);
 							Ch.setDataAttribute(bAction);
-							Ch.setMarkAttribute( (byte) (bMark) );
+							Ch.setMarkAttribute( bMark );
 		
 							setCttCharBl(m_iPageSelBl, getAddrBl(m_iPageSelBl, false), Ch);
 				    		
@@ -3627,13 +3617,13 @@ public final class Processor6530 extends ProcessorA {
           }
           else if (getBellColumn() <= 79 && getBellColumn() > 9)
           {
-            identification.append((char)sCol.charAt(sCol.length()-2));
-            identification.append((char)sCol.charAt(sCol.length()-1));
+            identification.append(sCol.charAt(sCol.length()-2));
+            identification.append(sCol.charAt(sCol.length()-1));
           }
           else if (getBellColumn() <= 9 && getBellColumn() >= 0)
           {
             identification.append((char)0x20);
-            identification.append((char)sCol.charAt(sCol.length()-1));
+            identification.append(sCol.charAt(sCol.length()-1));
           }
           else
           {
@@ -4773,26 +4763,26 @@ public final class Processor6530 extends ProcessorA {
 			v = new Vector();
 			if (m_bProtected) {
 				boolean bStart = false, bEnd = false, bDone = false, bBuf = false;
-				int mindex1 = y1, mindex2 = x1;
+				int iStartRow = y1, iStartCol = x1;
 
 				// Если в предыдущей позиции стоит атрибут OFF,
 				// начинаем с этой позиции
-				if ((getPrevPosAttrBl(m_iPageSelBl, new Point(mindex2, mindex1), 2) & 2) > 1) {
-					mindex2--;
-					if (mindex2 < 0) {
-						mindex1--;
-						if (mindex1 < 0) {
-							mindex1 = y1;
-							mindex2 = x1;
+				if ((getPrevPosAttrBl(m_iPageSelBl, new Point(iStartCol, iStartRow), 2) & 2) > 1) {
+					iStartCol--;
+					if (iStartCol < 0) {
+						iStartRow--;
+						if (iStartRow < 0) {
+							iStartRow = y1;
+							iStartCol = x1;
 						} else
-							mindex2 = maxcol - 1;
+							iStartCol = maxcol - 1;
 					}
 				}
-				for (int i = mindex1; i < maxrow && !bDone; i++) {
+				for (int i = iStartRow; i < maxrow && !bDone; i++) {
 					for (int j = 0; j < maxcol; j++) {
 						EmulChar6530 ec;
 						byte bMark;
-						if (i * maxcol + j < mindex1 * maxcol + mindex2)
+						if (i * maxcol + j < iStartRow * maxcol + iStartCol)
 							continue;
 						ec = getCttCharBlock(m_iPageSelBl, new Point(j, i));
 						bMark = ec.getMarkAttribute();
@@ -4879,9 +4869,8 @@ public final class Processor6530 extends ProcessorA {
 				}
 			} else {
 				boolean bBrk = false;
-				int mindex1 = y1, mindex2 = x1, mindex3 = y2, mindex4 = x2;
 
-				for (int i = mindex1; i <= mindex3; i++) {
+				for (int i = y1; i <= y2; i++) {
 					int last = maxcol - 1;
 					boolean bEmpty = false;
 					while (last >= 0) {
@@ -4893,13 +4882,13 @@ public final class Processor6530 extends ProcessorA {
 						else
 							last--;
 					}
-					if (i == mindex1 && last < mindex2)
+					if (i == y1 && last < x1)
 						bEmpty = true;
 					for (int j = 0; j <= last && !bEmpty; j++) {
 						EmulChar6530 ec;
-						if (i * maxcol + j < mindex1 * maxcol + mindex2)
+						if (i * maxcol + j < y1 * maxcol + x1)
 							continue;
-						if (i * maxcol + j > mindex3 * maxcol + mindex4) {
+						if (i * maxcol + j > y2 * maxcol + x2) {
 							bBrk = true;
 							break;
 						}
@@ -5066,7 +5055,7 @@ public final class Processor6530 extends ProcessorA {
 			BlockModePage bmp;
 			
 			bmp = (BlockModePage)m_vBlPages.elementAt(iPage);
-			((EmulChar6530[])(EmulChar6530[])getEmulCharScreen().elementAt(bmp.m_iStart + pnt.y))
+			((EmulChar6530[])getEmulCharScreen().elementAt(bmp.m_iStart + pnt.y))
 													[pnt.x] = ec;
 			ret = true;
 		}
