@@ -3189,7 +3189,7 @@ public final class Processor6530 extends ProcessorA {
       } catch(Exception e) {throw new ParseException("Error to parse.", _start);}
       switch(byCode)
       {
-        case 45: //'-' - commands with numeric arguments separated by semicolons
+        case '-': // commands with numeric arguments separated by semicolons
         {
           String sArgs = "";
           char cCmd;
@@ -3362,26 +3362,26 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 48: // '0' - screen dump
+        case '0': // screen dump
           if (m_screen != null) m_screen.onScreenCapture();
           break;
 
-        case 49: //'1' - Alt+1
+        case '1': // Alt+1
           processKeyInput(new KeyInput(2000, 
                                       KeyEvent.ALT_MASK, 49, '1'));
           break;
         
-        case 50: //'2' - Alt+Shift+1
+        case '2': // Alt+Shift+1
           processKeyInput(new KeyInput(2000, 
                                       KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK, 49, '1'));
           break;
 
-        case 51: //'3' - Alt+3
+        case '3': // Alt+3
           processKeyInput(new KeyInput(2000, 
                                       KeyEvent.ALT_MASK, 51, '3'));
           break;
 
-        case 54: //'6' - set video attribute
+        case '6': // set video attribute
         {
           byte byVidAttr;
           try
@@ -3411,7 +3411,7 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 55: //'7' - set video prior
+        case '7': // set video prior
         {
           byte byVidAttr;
           try
@@ -3432,7 +3432,7 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
       
-        case 56: //'8'  - 40 col mode
+        case '8': // 40 col mode
           if (getConfig().MaxColumns != 40)
           {
             getConfig().MaxColumns = 40;
@@ -3440,7 +3440,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 57: //'9'  - 80 col mode
+        case '9': // 80 col mode
           if (getConfig().MaxColumns != 80)
           {
             getConfig().MaxColumns = 80;
@@ -3448,7 +3448,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 58: //':' - select page
+        case ':': // select page
         {
           int iPage;
           try
@@ -3479,7 +3479,7 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 59: //';' - display page
+        case ';': // display page
         {
           int iPage;
           try
@@ -3531,7 +3531,7 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 60: //'<' - read whole page, safe fields only
+        case '<': // read whole page, safe fields only
           if (this.isBlockMode())
           {
             Vector buf = this.readWithAddr(0, 0, iMrows - 1, iMcols - 1, false, true);
@@ -3544,7 +3544,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 61: //'=' - read with address, attributes excluded
+        case '=': // read with address, attributes excluded
           if (this.isBlockMode())
           {
             int iStartRow, iStartCol, iEndRow, iEndCol;
@@ -3572,7 +3572,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
         
-        case 62: //'>' - turn off alt char sets flag in unprotected positions
+        case '>': // turn off alt char sets flag in unprotected positions
           if (this.isBlockMode())
           {
             for (int uY=0; uY < getConfig().MaxRows; uY++)
@@ -3591,7 +3591,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 63: //'?' - identification
+        case '?': // identification
         {
           StringBuffer identification = new StringBuffer();
           identification.append((char)0x1);
@@ -3739,34 +3739,34 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 64: //'@' - delay one second
+        case '@': // delay one second
         {
           long lStart = System.currentTimeMillis();
           while (System.currentTimeMillis() - lStart < 1000L) {}
           break;
         }
 
-        case 65: //'A' - cursor up
+        case 'A': // cursor up
           processKeyInput(new KeyInput(2000, 
                                       0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
           break;
 
-        case 67: //'C' - cursor right
+        case 'C': // cursor right
           processKeyInput(new KeyInput(2000, 
                                       0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
           break;
 
-        case 70: //'F' - Shift+Home
+        case 'F': // Shift+Home
           processKeyInput(new KeyInput(2000, 
                                       KeyEvent.SHIFT_MASK, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
           break;
 
-        case 72: //'H'  - home
+        case 'H': // home
           processKeyInput(new KeyInput(2000, 
                                       0, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
           break;
 
-        case 73: //'I'  - clear display
+        case 'I': // clear display
         {
           if (this.isConversationalMode())
           {
@@ -3806,17 +3806,17 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 74: //'J' - Alt+Shift+2
+        case 'J': // Alt+Shift+2
           processKeyInput(new KeyInput(
                                       2000, KeyEvent.ALT_MASK | KeyEvent.SHIFT_MASK, 50, '2'));
           break;
         
-        case 75: //'K' - Alt+2
+        case 'K': // Alt+2
           processKeyInput(new KeyInput(
                                       2000, KeyEvent.ALT_MASK, 50, '2'));
           break;
 
-        case 76: //'L'  - Ctrl+Insert
+        case 'L': // Ctrl+Insert
           if (this.isBlockMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3824,7 +3824,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 77: //'M'  - Ctrl+Delete
+        case 'M': // Ctrl+Delete
           if (this.isBlockMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3832,14 +3832,14 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 78: //'N' - disable line editing
+        case 'N': // disable line editing
           if (this.isBlockMode())
           {
             m_bDisableLineEd = true;
           }
           break;
 
-        case 79: //'O' - insert a space at the cursor
+        case 'O': // insert a space at the cursor
           if (this.isBlockMode())
           {
             boolean bInsModeLast = m_bInsMode;
@@ -3852,7 +3852,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 80: //'P' - delete the character at the cursor
+        case 'P': // delete the character at the cursor
           if (this.isBlockMode())
           {
             boolean bInsModeLast = m_bInsMode;
@@ -3865,7 +3865,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 83: //'S'  - Alt+Up
+        case 'S': // Alt+Up
           if (this.isConversationalMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3873,7 +3873,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 84: //'T'  - Alt+Down
+        case 'T': // Alt+Down
           if (this.isConversationalMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3881,7 +3881,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 85: //'U'  - page down key
+        case 'U': // page down key
           if (this.isConversationalMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3889,7 +3889,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 86: //'V'  - page up key
+        case 'V': // page up key
           if (this.isConversationalMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -3897,7 +3897,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 87: //'W' - clear memory to protected spaces
+        case 'W': // clear memory to protected spaces
           if (this.isBlockMode())
           {
             for (int u=0; u < m_vBlPages.size() * iMrows && u < getEmulCharScreen().size(); u++)
@@ -3935,7 +3935,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 88: //'X' - clear memory to unprotected spaces
+        case 'X': // clear memory to unprotected spaces
           if (this.isBlockMode())
           {
             for (int u=0; u < m_vBlPages.size() * iMrows && u < getEmulCharScreen().size(); u++)
@@ -3973,7 +3973,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 91: //'[' - write attribute character at buffer address
+        case '[': // write attribute character at buffer address
           if (this.isBlockMode())
           {
             byte byVidAtt, byDtAtt, byExtAtt;
@@ -3994,7 +3994,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 93: //']' - read with address
+        case ']': // read with address
           if (this.isBlockMode())
           {
             int iStartRow, iStartCol, iEndRow, iEndCol;
@@ -4022,7 +4022,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 94: // '^' - (SEND) KEY TABLE
+        case '^': // (SEND) KEY TABLE
           if(telnet != null) {
             byte[] byBuffer;
             if(this.isConversationalMode())
@@ -4053,7 +4053,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 95: //'_' - terminal identification
+        case '_': // terminal identification
           if (telnet != null)
           {
             if (this.isConversationalMode())
@@ -4065,7 +4065,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 97: //'a' - read cursor address
+        case 'a': // read cursor address
           if (telnet != null)
           {
             if (this.isConversationalMode())
@@ -4086,19 +4086,19 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 98: //'b' - unlock keyboard
+        case 'b': // unlock keyboard
           kbdLock(false);
           showStatLine(false);
           bKbdLockState = false;
           break;
 
-        case 99: //'c' - lock keyboard
+        case 'c': // lock keyboard
           kbdLock(true);
           bKbdLockState = true;
           m_bKbdLock = false;
           break;
 
-        case 100: //'d' - simulate function key
+        case 'd': // simulate function key
           if (telnet != null)
           {
             if (this.isConversationalMode())
@@ -4126,7 +4126,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 105: //'i'  - back tab (Shift+Tab)
+        case 'i': // back tab (Shift+Tab)
           if (this.isBlockMode())
           {
             processKeyInput(new KeyInput(2000, 
@@ -4134,7 +4134,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 111: //'o' - define primary status line
+        case 'o': // define primary status line
           for (int i=0; i<65; i++)
           {
             m_StatLine[i].setVideoAttribute((byte)0);
@@ -4144,7 +4144,7 @@ public final class Processor6530 extends ProcessorA {
           m_iStatLinePos = 1;
           break;
 
-        case 112: //'p' - set number of pages
+        case 'p': // set number of pages
           if (this.isBlockMode())
           {
             int iPages;
@@ -4184,7 +4184,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 113: //'q' - clear first page and enter block mode
+        case 'q': // clear first page and enter block mode
           if (this.isBlockMode())
           {
             BlockModePage page = (BlockModePage)m_vBlPages.elementAt(0);
@@ -4200,7 +4200,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
 
-        case 114: // 'r' - define data types, two hex digits per character
+        case 'r': // define data types, two hex digits per character
           for(int i = 0; i < 0x60; i++) {
             char ch1, ch2;
             try {
@@ -4226,7 +4226,7 @@ public final class Processor6530 extends ProcessorA {
           }
           break;
           
-        case 116:// 't'
+        case 't':
           getConfig().MaxColumns = 40;
           getConfig().MaxRows = 24;
           getEmulCharScreen().clear();
@@ -4235,7 +4235,7 @@ public final class Processor6530 extends ProcessorA {
           m_iStartLine = 0;
           break;
 
-        case 117: // pseudoinstruction - change CR into specified sequence
+        case 'u': // pseudoinstruction - change CR into specified sequence
           try {
           byte bCrLen = (byte)(((Byte)_data.elementAt(index++)).byteValue() & 0x1F);
           byte[] baCr = new byte[bCrLen];
@@ -4245,7 +4245,7 @@ public final class Processor6530 extends ProcessorA {
           } catch(Exception e) { throw new ParseException("Error to parse.", _start); }
           break;
 
-        case 118: // 'v' - set terminal parameters
+        case 'v': // set terminal parameters
         {
           String sParams = "";
           try
@@ -4462,9 +4462,9 @@ public final class Processor6530 extends ProcessorA {
           break;
         }
 
-        case 123:
+        case '{':
           // cmd input
-        case 125:
+        case '}':
           // cmd output
         {
           m_byStat = 0x20;
@@ -4941,7 +4941,7 @@ public final class Processor6530 extends ProcessorA {
  	}
 
 
-	private void setAttrFromBl(int iPage, Point pnt, Byte b1, Byte b2, Byte b3) {
+	private void setAttrFromBl(int iPage, Point pnt, Byte byVideo, Byte byData, Byte byExt) {
 		
 		try {
 			
@@ -4973,12 +4973,12 @@ public final class Processor6530 extends ProcessorA {
 								bStop = true;
 								break;
 						}
-						if(b1 != null)
-							ee.setVideoAttribute(b1.byteValue());
-						if(b2 != null)
-							ee.setDataAttribute(b2.byteValue());
-						if(b3 != null)
-							ee.setExtAttribute(b3.byteValue());
+						if(byVideo != null)
+							ee.setVideoAttribute(byVideo.byteValue());
+						if(byData != null)
+							ee.setDataAttribute(byData.byteValue());
+						if(byExt != null)
+							ee.setExtAttribute(byExt.byteValue());
 					}
 					if(bStop)
 						break;
@@ -5198,7 +5198,7 @@ public final class Processor6530 extends ProcessorA {
 	 */
 	private boolean setModified(int iPage, Point pnt, boolean bMod) {
 
-		boolean bMod2 = false;
+		boolean bFieldFound = false;
 		
 		try {
 			if(isBlockMode() && m_bProtected) {
@@ -5217,7 +5217,7 @@ public final class Processor6530 extends ProcessorA {
 							else
 								ec.setDataAttribute((byte)(ec.getDataAttribute() & 0xfe));
 							bDone = true;
-							bMod2 = true;
+							bFieldFound = true;
 							break;
 						}
 					}
@@ -5229,7 +5229,7 @@ public final class Processor6530 extends ProcessorA {
 		catch(Exception e) {
 			handleException(e);
 		}
-		return bMod2;
+		return bFieldFound;
 	}
 
 	/**
