@@ -62,38 +62,38 @@ class ColourPalette6530 extends ColourPaletteA{
 	public
 	void initialize(){
 		m_arrAttr = new String[][]{
-		  {"normal"                           ,"0,0,128"        ,"255,255,0"   }
-		, {"dim"                              ,"0,0,128"        ,"196,196,196" }
-		, {"blink"                            ,"128,128,0"      ,"0,0,128"     }
-		, {"dim blink"                        ,"128,0,128"      ,"0,255,0"     }
-		, {"reverse"                          ,"255,255,0"      ,"0,0,128"     }
-		, {"reverse dim"                      ,"128,128,0"      ,"0,0,128"     }
-		, {"reverse blink"                    ,"255,255,0"      ,"0,0,255"     }
-		, {"reverse dim blink"                ,"128,128,0"      ,"0,0,255"     }
-		, {"invisible"                        ,"128,0,128"      ,"128,0,128"   }
-		, {"invisible dim"                    ,"0,0,128"        ,"0,0,128"     }
-		, {"invisible blink"                  ,"0,0,255"        ,"0,0,255"     }
-		, {"invisible dim blink"              ,"0,0,255"        ,"0,0,255"     }
-		, {"invisible reverse"                ,"255,255,0"      ,"255,255,0"   }
-		, {"invisible reverse dim"            ,"128,128,0"      ,"128,128,0"   }
-		, {"invisible reverse blink"          ,"255,255,0"      ,"255,255,0"   }
-		, {"invisible reverse dim blink"      ,"128,128,0"      ,"128,128,0"   }
-		, {"underline"                        ,"0,0,0"          ,"255,0,0"     }
-		, {"underline dim"                    ,"0,0,0"          ,"196,196,196" }
-		, {"underline blink"                  ,"0,0,0"          ,"255,0,0"     }
-		, {"underline dim blink"              ,"0,0,0"          ,"128,128,128" }
-		, {"underline reverse"                ,"128,0,0"        ,"196,196,196" }
-		, {"underline reverse dim"            ,"128,0,0"        ,"0,0,0"       }
-		, {"underline reverse blink"          ,"255,0,0"        ,"0,0,0"       }
-		, {"underline reverse dim blink"      ,"255,0,0"        ,"196,196,196" }
-		, {"underline invisible"              ,"255,255,0"      ,"255,255,0"   }
-		, {"underline invisible dim"          ,"255,0,0"        ,"255,0,0"     }
-		, {"underline invisible blink"        ,"0,0,255"        ,"0,0,255"     }
-		, {"underline invisible dim blink"    ,"128,128,128"    ,"128,128,128" }
-		, {"underline invisible reverse"      ,"128,0,0"        ,"128,0,0"     }
-		, {"underline invisible reverse dim"  ,"128,0,0"        ,"128,0,0"     }
-		, {"underline invisible reverse blink","255,255,0"      ,"255,255,0"   }
-		, {"underline invisible reverse dim blink","0,0,255"    ,"0,0,255"     }
+		  {"normal"                           ,CTT_DARK_BLUE    ,CTT_YELLOW    }
+		, {"dim"                              ,CTT_DARK_BLUE    ,CTT_GRAY      }
+		, {"blink"                            ,CTT_DARK_YELLOW  ,CTT_DARK_BLUE }
+		, {"dim blink"                        ,CTT_DARK_MAGENTA ,CTT_GREEN     }
+		, {"reverse"                          ,CTT_YELLOW       ,CTT_DARK_BLUE }
+		, {"reverse dim"                      ,CTT_DARK_YELLOW  ,CTT_DARK_BLUE }
+		, {"reverse blink"                    ,CTT_YELLOW       ,CTT_BLUE      }
+		, {"reverse dim blink"                ,CTT_DARK_YELLOW  ,CTT_BLUE      }
+		, {"invisible"                        ,CTT_DARK_MAGENTA ,CTT_DARK_MAGENTA}
+		, {"invisible dim"                    ,CTT_DARK_BLUE    ,CTT_DARK_BLUE }
+		, {"invisible blink"                  ,CTT_BLUE         ,CTT_BLUE      }
+		, {"invisible dim blink"              ,CTT_BLUE         ,CTT_BLUE      }
+		, {"invisible reverse"                ,CTT_YELLOW       ,CTT_YELLOW    }
+		, {"invisible reverse dim"            ,CTT_DARK_YELLOW  ,CTT_DARK_YELLOW}
+		, {"invisible reverse blink"          ,CTT_YELLOW       ,CTT_YELLOW    }
+		, {"invisible reverse dim blink"      ,CTT_DARK_YELLOW  ,CTT_DARK_YELLOW}
+		, {"underline"                        ,CTT_BLACK        ,CTT_RED       }
+		, {"underline dim"                    ,CTT_BLACK        ,CTT_GRAY      }
+		, {"underline blink"                  ,CTT_BLACK        ,CTT_RED       }
+		, {"underline dim blink"              ,CTT_BLACK        ,CTT_DARK_GRAY }
+		, {"underline reverse"                ,CTT_DARK_RED     ,CTT_GRAY      }
+		, {"underline reverse dim"            ,CTT_DARK_RED     ,CTT_BLACK     }
+		, {"underline reverse blink"          ,CTT_RED          ,CTT_BLACK     }
+		, {"underline reverse dim blink"      ,CTT_RED          ,CTT_GRAY      }
+		, {"underline invisible"              ,CTT_YELLOW       ,CTT_YELLOW    }
+		, {"underline invisible dim"          ,CTT_RED          ,CTT_RED       }
+		, {"underline invisible blink"        ,CTT_BLUE         ,CTT_BLUE      }
+		, {"underline invisible dim blink"    ,CTT_DARK_GRAY    ,CTT_DARK_GRAY }
+		, {"underline invisible reverse"      ,CTT_DARK_RED     ,CTT_DARK_RED  }
+		, {"underline invisible reverse dim"  ,CTT_DARK_RED     ,CTT_DARK_RED  }
+		, {"underline invisible reverse blink",CTT_YELLOW       ,CTT_YELLOW    }
+		, {"underline invisible reverse dim blink",CTT_BLUE     ,CTT_BLUE      }
 		};
 	}
 
@@ -102,46 +102,46 @@ class ColourPalette6530 extends ColourPaletteA{
 	void setColorMap(int iIndex, byte byVal){
 
 		try{
-			String sFCol = "0,0,0";
-			String sBCol = "0,0,0";
+			String sFCol = CTT_BLACK;
+			String sBCol = CTT_BLACK;
 			switch(byVal & 0x0F){
-				case 0x00 : sBCol = "0,0,0"; break;
-				case 0x01 : sBCol = "0,0,128"; break;
-				case 0x02 : sBCol = "0,128,0"; break;
-				case 0x03 : sBCol = "0,128,128"; break;
-				case 0x04 : sBCol = "128,0,0"; break;
-				case 0x05 : sBCol = "128,0,128"; break;
-				case 0x06 : sBCol = "128,128,0"; break;
-				case 0x07 : sBCol = "196,196,196"; break;
-				case 0x08 : sBCol = "128,128,128"; break;
-				case 0x09 : sBCol = "0,0,255"; break;
-				case 0x0A : sBCol = "0,255,0"; break;
-				case 0x0B : sBCol = "0,255,255"; break;
-				case 0x0C : sBCol = "255,0,0"; break;
-				case 0x0D : sBCol = "255,0,255"; break;
-				case 0x0E : sBCol = "255,255,0"; break;
-				case 0x0F : sBCol = "255,255,255"; break;
-				default: sBCol = "196,196,196"; break;
+				case 0x00 : sBCol = CTT_BLACK; break;
+				case 0x01 : sBCol = CTT_DARK_BLUE; break;
+				case 0x02 : sBCol = CTT_DARK_GREEN; break;
+				case 0x03 : sBCol = CTT_DARK_CYAN; break;
+				case 0x04 : sBCol = CTT_DARK_RED; break;
+				case 0x05 : sBCol = CTT_DARK_MAGENTA; break;
+				case 0x06 : sBCol = CTT_DARK_YELLOW; break;
+				case 0x07 : sBCol = CTT_GRAY; break;
+				case 0x08 : sBCol = CTT_DARK_GRAY; break;
+				case 0x09 : sBCol = CTT_BLUE; break;
+				case 0x0A : sBCol = CTT_GREEN; break;
+				case 0x0B : sBCol = CTT_CYAN; break;
+				case 0x0C : sBCol = CTT_RED; break;
+				case 0x0D : sBCol = CTT_MAGENTA; break;
+				case 0x0E : sBCol = CTT_YELLOW; break;
+				case 0x0F : sBCol = CTT_WHITE; break;
+				default: sBCol = CTT_GRAY; break;
 			}
 			m_arrAttr[iIndex][2] = sBCol;
 			switch ((byVal>>4) & 0x0F){
-				case 0x00 : sFCol = "0,0,0"; break;
-				case 0x01 : sFCol = "0,0,128"; break;
-				case 0x02 : sFCol = "0,128,0"; break;
-				case 0x03 : sFCol = "0,128,128"; break;
-				case 0x04 : sFCol = "128,0,0"; break;
-				case 0x05 : sFCol = "128,0,128"; break;
-				case 0x06 : sFCol = "128,128,0"; break;
-				case 0x07 : sFCol = "196,196,196"; break;
-				case 0x08 : sFCol = "128,128,128"; break;
-				case 0x09 : sFCol = "0,0,255"; break;
-				case 0x0A : sFCol = "0,255,0"; break;
-				case 0x0B : sFCol = "0,255,255"; break;
-				case 0x0C : sFCol = "255,0,0"; break;
-				case 0x0D : sFCol = "255,0,255"; break;
-				case 0x0E : sFCol = "255,255,0"; break;
-				case 0x0F : sFCol = "255,255,255"; break;
-				default: sFCol = "0,0,0"; break;
+				case 0x00 : sFCol = CTT_BLACK; break;
+				case 0x01 : sFCol = CTT_DARK_BLUE; break;
+				case 0x02 : sFCol = CTT_DARK_GREEN; break;
+				case 0x03 : sFCol = CTT_DARK_CYAN; break;
+				case 0x04 : sFCol = CTT_DARK_RED; break;
+				case 0x05 : sFCol = CTT_DARK_MAGENTA; break;
+				case 0x06 : sFCol = CTT_DARK_YELLOW; break;
+				case 0x07 : sFCol = CTT_GRAY; break;
+				case 0x08 : sFCol = CTT_DARK_GRAY; break;
+				case 0x09 : sFCol = CTT_BLUE; break;
+				case 0x0A : sFCol = CTT_GREEN; break;
+				case 0x0B : sFCol = CTT_CYAN; break;
+				case 0x0C : sFCol = CTT_RED; break;
+				case 0x0D : sFCol = CTT_MAGENTA; break;
+				case 0x0E : sFCol = CTT_YELLOW; break;
+				case 0x0F : sFCol = CTT_WHITE; break;
+				default: sFCol = CTT_BLACK; break;
 			}
 			m_arrAttr[iIndex][1] = sFCol;
 		}

@@ -29,8 +29,8 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 
 	//====================================================================
 	public
-	TelnetAdapter6530(ProcessorA Processor, TalkThread Talk){
-		super(Processor, Talk);
+	TelnetAdapter6530(ProcessorA proc, TalkThread talk){
+		super(proc, talk);
 		sEmulType = "TN6530-8";
 	}
 
@@ -70,7 +70,7 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 								}
 								_vLMbytes.removeAllElements();
 								sendBytes(bColl);
-								if(!bSupprGA){sendByte((byte)0xf9);}
+								if(!bSupprGA){sendByte(GA);}
 							}
 						}
 						else if (_bInteruptChars && byIn == _tc_brkc){
@@ -87,7 +87,7 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 							parseBytes(vOut);
 							vOut = null;
 							sendBytes(bColl);
-							if(!bSupprGA){sendByte((byte)0xf9);}
+							if(!bSupprGA){sendByte(GA);}
 							_bWaitResponse = true;
 						}
 						else if (_bInteruptChars && byIn == _tc_erase){
@@ -120,16 +120,16 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 									bColl[i] = ((Byte)_vLMbytes.elementAt(i)).byteValue();
 								}
 								_vLMbytes.removeAllElements();
-								vOut.addElement(new Byte((byte)69)); // E
-								vOut.addElement(new Byte((byte)79)); // O
-								vOut.addElement(new Byte((byte)70)); // F
-								vOut.addElement(new Byte((byte)33)); //!
+								vOut.addElement(new Byte((byte)'E'));
+								vOut.addElement(new Byte((byte)'O'));
+								vOut.addElement(new Byte((byte)'F'));
+								vOut.addElement(new Byte((byte)'!'));
 								vOut.addElement(new Byte((byte)13));
 								vOut.addElement(new Byte((byte)10));
 								if(_bLineModeEcho) parseBytes(vOut);
 								vOut = null;
 								sendBytes(bColl);
-								if(!bSupprGA){sendByte((byte)0xf9);}
+								if(!bSupprGA){sendByte(GA);}
 							}
 						}
 						else{
@@ -144,7 +144,7 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 							}
 							_vLMbytes.removeAllElements();
 							sendBytes(bColl);
-							if(!bSupprGA){sendByte((byte)0xf9);}
+							if(!bSupprGA){sendByte(GA);}
 						}
 						vOut = null;
 					}
@@ -156,7 +156,7 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 					}
 					vFrombuff.removeAllElements();
 					sendBytes(bColl);
-					if(!bSupprGA){sendByte((byte)0xf9);}
+					if(!bSupprGA){sendByte(GA);}
 				}
 			}catch (Exception e){handleException(e);}
 		}
@@ -171,10 +171,10 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 			_bLineModeOn = true;
 			_bLineModeAllowSwitch = false;
 			_byLineModeMask = (byte)1;
-			byte[] buff = new byte[] {(byte)1, _byLineModeMask, (byte)0xff, (byte)0xf0};
-			sendIAC((byte)0xfa, (byte)34, buff);
+			byte[] buff = new byte[] {(byte)1, _byLineModeMask, IAC, SE};
+			sendIAC(SB, TELOPT_LINEMODE, buff);
 		}
-		else{sendIAC((byte)0xfc, (byte)34);}
+		else{sendIAC(WONT, TELOPT_LINEMODE);}
 	 }catch(Exception e){handleException(e);}
    }
 
@@ -194,22 +194,22 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 			   _byLineModeMask = (byte)(sData.charAt(1) & 0x01);
 			}else{bChangeMode = true;}
 		 }else if(sData.charAt(0) == (char)4 && sData.length() >= 8){
-			_tc_erase = (byte)(((byte)sData.charAt(1)) & 0xff);
-			_tc_kill =  (byte)(((byte)sData.charAt(2)) & 0xff);
-			_tc_eofc =  (byte)(((byte)sData.charAt(3)) & 0xff);
-			_tc_brkc =  (byte)(((byte)sData.charAt(4)) & 0xff);
-			_lLM_len =  (long)(((long)(sData.charAt(5) & 0xff)) << 8);
-			_lLM_len +=  (long)((long)sData.charAt(6) & 0xff);
+			_tc_erase = (byte)sData.charAt(1);
+			_tc_kill =  (byte)sData.charAt(2);
+			_tc_eofc =  (byte)sData.charAt(3);
+			_tc_brkc =  (byte)sData.charAt(4);
+			_lLM_len =  (sData.charAt(5) & 0xff) << 8;
+			_lLM_len +=  sData.charAt(6) & 0xff;
 			_bLM_AutoLineFeed = (sData.charAt(7) & 0x80) != 0;
 			_bLineModeEcho    = (sData.charAt(7) & 0x40) != 0;
 			_bInteruptChars   = (sData.charAt(7) & 0x20) != 0;
 			_bSpecialTerminator = (sData.charAt(7) & 0x10) != 0;
-			_bySpecialTerminatorChar = (byte)(((byte)sData.charAt(8)) & 0xff);
+			_bySpecialTerminatorChar = (byte)sData.charAt(8);
 		 }
 		 if(bChangeMode){
 			_bLineModeOn = true;
-			byte[] buff = new byte[] {(byte)1, (byte)5, (byte)0xff, (byte)0xf0};
-			sendIAC((byte)0xfa, (byte)34, buff);
+			byte[] buff = new byte[] {(byte)1, (byte)5, IAC, SE};
+			sendIAC(SB, TELOPT_LINEMODE, buff);
 		 }
 		 allowSend();
 	  }catch(Exception e){handleException(e);}
@@ -225,8 +225,8 @@ class TelnetAdapter6530 extends TelnetAdapterA{
 	 try{
 		bSupprGA = true;
 		_bDoLineMode = true;
-		sendIAC((byte)0xfb, (byte)3); //suppress GO AHEAD
-		sendIAC((byte)0xfb, (byte)24); //TERMINAL TYPE
+		sendIAC(WILL, TELOPT_SGA);
+		sendIAC(WILL, TELOPT_TTYPE);
 		if(_bDoLineMode){willLineMode();}
 	 }catch(Exception e){}
    }
