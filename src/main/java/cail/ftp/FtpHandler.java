@@ -117,7 +117,7 @@ public final class FtpHandler {
 			sendCmdType1("CWD "+strDir,true);
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(5);
+				ft.setType(FtpEvent.CHANGEDIRECTORY_COMPLETE);
 				m_lsn.actionComplete(ft);
 			}
 		}
@@ -131,7 +131,7 @@ public final class FtpHandler {
 			sendCmdType1("DELE "+strFile,true);
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(6);
+				ft.setType(FtpEvent.DELETE_COMPLETE);
 				m_lsn.actionComplete(ft);
 			}
 		}
@@ -244,7 +244,7 @@ public final class FtpHandler {
 			}
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(4);
+				ft.setType(FtpEvent.LOGIN_COMPLETE);
 				ft.setMessage(bSuccess ? "true" : "false");
 				m_lsn.actionComplete(ft);
 			}
@@ -259,7 +259,7 @@ public final class FtpHandler {
 			sendCmdType1("QUIT",true);
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(7);
+				ft.setType(FtpEvent.LOGOUT_COMPLETE);
 				m_lsn.actionComplete(ft);
 			}
 		}
@@ -313,7 +313,7 @@ public final class FtpHandler {
 			}
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(8);
+				ft.setType(FtpEvent.RENAME_COMPLETE);
 				m_lsn.actionComplete(ft);
 			}
 		}
@@ -387,7 +387,7 @@ public final class FtpHandler {
 			}
 			if (m_lsn!=null){
 				FtpEvent ft=new FtpEvent(this);
-				ft.setType(9);
+				ft.setType(FtpEvent.WORKDIRECTORY_COMPLETE);
 				ft.setMessage(strPWD);
 				m_lsn.actionComplete(ft);
 			}
@@ -400,7 +400,7 @@ public final class FtpHandler {
 	public void doChangeDirectory(String strDir){
 		try{
 			String[] args={strDir};
-			getDispatcher().addCommand(new FtpCommand(0,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.CHANGE_DIRECTORY_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -411,7 +411,7 @@ public final class FtpHandler {
 	public void doDelete(String strFile){
 		try{
 			String[] args={strFile};
-			getDispatcher().addCommand(new FtpCommand(1,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.DELETE_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -422,7 +422,7 @@ public final class FtpHandler {
 	public void doDownLoad(String strSrcFile,String strDstFile,boolean isTextFile){
 		try{
 			String[] args={strSrcFile,strDstFile,isTextFile ? "A" : "I"};
-			getDispatcher().addCommand(new FtpCommand(2,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.DOWNLOAD_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -433,7 +433,7 @@ public final class FtpHandler {
 	public void doHelp(String strCmd){
 		try{
 			String[] args={strCmd};
-			getDispatcher().addCommand(new FtpCommand(3,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.HELP_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -444,7 +444,7 @@ public final class FtpHandler {
 	public void doLogin(String strUserID,String strPW){
 		try{
 			String[] args={strUserID,strPW};
-			getDispatcher().addCommand(new FtpCommand(4,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.LOGIN_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -454,7 +454,7 @@ public final class FtpHandler {
 
 	public void doLogout(){
 		try{
-			getDispatcher().addCommand(new FtpCommand(5,null));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.LOGOUT_COMMAND,null));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -465,7 +465,7 @@ public final class FtpHandler {
 	public void doNameList(String strDir){
 		try{
 			String[] args={strDir};
-			getDispatcher().addCommand(new FtpCommand(6,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.NAME_LIST_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -476,7 +476,7 @@ public final class FtpHandler {
 	public void doRename(String fromName,String newName){
 		try{
 			String[] args={fromName,newName};
-			getDispatcher().addCommand(new FtpCommand(7,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.RENAME_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -487,7 +487,7 @@ public final class FtpHandler {
 	public void doUpLoad(String strSrcFile,String strDstFile,boolean isTextFile){
 		try{
 			String[] args={strSrcFile,strDstFile,isTextFile ? "A" : "I"};
-			getDispatcher().addCommand(new FtpCommand(8,args));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.UPLOAD_COMMAND,args));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -497,7 +497,7 @@ public final class FtpHandler {
 
 	public void doWorkDirectory(){
 		try{
-			getDispatcher().addCommand(new FtpCommand(9,null));
+			getDispatcher().addCommand(new FtpCommand(FtpCommand.WORKDIRECTORY_COMMAND,null));
 		}
 		catch (Exception e){
 			handleException(e);
@@ -632,40 +632,40 @@ public final class FtpHandler {
 		try{
 			if (cmd!=null){
 				switch (cmd.getCommandType()){
-					case 0:
+					case FtpCommand.CHANGE_DIRECTORY_COMMAND:
 						String path=cmd.getArguments()[0];
 						if (path!=null){
 							cmdChangeDirectory(path);
 						}
 						break;
-					case 1:
+					case FtpCommand.DELETE_COMMAND:
 						String file=cmd.getArguments()[0];
 						if (file!=null){
 							cmdDelete(file);
 						}
 						break;
-					case 2:
+					case FtpCommand.DOWNLOAD_COMMAND:
 						String[] pstrDownload=cmd.getArguments();
 						if (pstrDownload!=null&&pstrDownload.length==3){
 							cmdDownLoad(pstrDownload[0],pstrDownload[1],"A".equalsIgnoreCase(pstrDownload[2]));
 						}
 						break;
-					case 3:
+					case FtpCommand.HELP_COMMAND:
 						String strCmd=cmd.getArguments()[0];
 						if (strCmd!=null){
 							cmdHelp(strCmd);
 						}
 						break;
-					case 4:
+					case FtpCommand.LOGIN_COMMAND:
 						String[] strAccount=cmd.getArguments();
 						if (strAccount!=null&&strAccount.length==2){
 							cmdLogin(strAccount[0],strAccount[1]);
 						}
 						break;
-					case 5:
+					case FtpCommand.LOGOUT_COMMAND:
 						cmdLogout();
 						break;
-					case 6:
+					case FtpCommand.NAME_LIST_COMMAND:
 						String strNameListReq=null;
 						try{
 							strNameListReq=cmd.getArguments()[0];
@@ -674,19 +674,19 @@ public final class FtpHandler {
 						}
 						cmdNameList(strNameListReq);
 						break;
-					case 7:
+					case FtpCommand.RENAME_COMMAND:
 						String[] names=cmd.getArguments();
 						if (names!=null&&names.length==2){
 							cmdRename(names[0],names[1]);
 						}
 						break;
-					case 8:
+					case FtpCommand.UPLOAD_COMMAND:
 						String[] strUpload=cmd.getArguments();
 						if (strUpload!=null&&strUpload.length==3){
 							cmdUpLoad(strUpload[0],strUpload[1],"A".equalsIgnoreCase(strUpload[2]));
 						}
 						break;
-					case 9:
+					case FtpCommand.WORKDIRECTORY_COMMAND:
 						cmdWorkDirectory();
 						break;
 				}
