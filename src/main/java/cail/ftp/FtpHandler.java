@@ -39,8 +39,6 @@ public final class FtpHandler {
 		m_conf=sdiApplet.getConfig();
 		applet=sdiApplet;
 		m_proc=proc;
-
-		return;
 	}
 
 	public void close(){
@@ -61,7 +59,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void closeConnection(){
@@ -91,7 +88,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	// the transfer is whole when the data thread has read to the end
@@ -138,7 +134,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	private void cmdDownLoad(String strSrcFile,String strDstFile,boolean isTextFile){
@@ -172,7 +167,6 @@ public final class FtpHandler {
 				dataSock=null;
 			}
 		}
-		return;
 	}
 
 	private void cmdHelp(String strCmd){
@@ -212,7 +206,6 @@ public final class FtpHandler {
 				}
 			}
 		}
-		return;
 	}
 
 	private void cmdLogin(String strUserID,String strPW){
@@ -299,7 +292,6 @@ public final class FtpHandler {
 				}
 			}
 		}
-		return;
 	}
 
 	private void cmdRename(String fromName,String newName){
@@ -320,7 +312,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	private void cmdUpLoad(String strSrcFile,String strDstFile,boolean isTextFile){
@@ -366,7 +357,6 @@ public final class FtpHandler {
 				}
 			}
 		}
-		return;
 	}
 
 	private void cmdWorkDirectory(){
@@ -405,7 +395,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doDelete(String strFile){
@@ -416,7 +405,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doDownLoad(String strSrcFile,String strDstFile,boolean isTextFile){
@@ -427,7 +415,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doHelp(String strCmd){
@@ -438,7 +425,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doLogin(String strUserID,String strPW){
@@ -449,7 +435,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doLogout(){
@@ -459,7 +444,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doNameList(String strDir){
@@ -470,7 +454,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doRename(String fromName,String newName){
@@ -481,7 +464,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doUpLoad(String strSrcFile,String strDstFile,boolean isTextFile){
@@ -492,7 +474,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public void doWorkDirectory(){
@@ -502,7 +483,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	public boolean ftpConnect(String hostIP,int port){
@@ -1186,7 +1166,6 @@ public final class FtpHandler {
 		catch (Exception e){
 			handleException(e);
 		}
-		return;
 	}
 
 	protected void writeDebugInfo(String strMsg){
