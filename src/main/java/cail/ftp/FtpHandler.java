@@ -1,6 +1,7 @@
 package cail.ftp;
 
 import cail.emulator.ProcessorA;
+import cail.emulator.TelnetAdapterA;
 import cail.sdi.SDIAppletA;
 import cail.sdi.SDIConfig;
 
@@ -524,26 +525,26 @@ public final class FtpHandler {
 				os=socket.getOutputStream();
 				// handshake with the relay, then tell it the real target
 				byte buffer[]=new byte[1024];
-				buffer[0]=-1;
-				buffer[1]=-5;
+				buffer[0]=TelnetAdapterA.IAC;
+				buffer[1]=TelnetAdapterA.WILL;
 				buffer[2]=-30;
 				os.write(buffer,0,3);
 				os.flush();
 				int bytesRead=is.read(buffer,0,buffer.length);
-				if (bytesRead<=-1||buffer[0]!=-1||buffer[1]!=-3||buffer[2]!=-30){
+				if (bytesRead<=-1||buffer[0]!=TelnetAdapterA.IAC||buffer[1]!=TelnetAdapterA.DO||buffer[2]!=-30){
 					disconnect=1;
 				}
 				else{
 					int pos=0;
-					buffer[pos++]=-1;
-					buffer[pos++]=-6;
+					buffer[pos++]=TelnetAdapterA.IAC;
+					buffer[pos++]=TelnetAdapterA.SB;
 					buffer[pos++]=-30;
 					String str="host:"+InetAddress.getByName(hostIP).getHostAddress()+",port:"+port;
 					for (int n=0;n<str.length();n++){
 						buffer[pos++]=(byte)str.charAt(n);
 					}
-					buffer[pos++]=-1;
-					buffer[pos++]=-16;
+					buffer[pos++]=TelnetAdapterA.IAC;
+					buffer[pos++]=TelnetAdapterA.SE;
 					os.write(buffer,0,pos);
 					os.flush();
 				}
@@ -773,26 +774,26 @@ public final class FtpHandler {
 						InputStream is=dataSock.getInputStream();
 						OutputStream os=dataSock.getOutputStream();
 						byte buffer[]=new byte[1024];
-						buffer[0]=-1;
-						buffer[1]=-5;
+						buffer[0]=TelnetAdapterA.IAC;
+						buffer[1]=TelnetAdapterA.WILL;
 						buffer[2]=-30;
 						os.write(buffer,0,3);
 						os.flush();
 						int bytesRead=is.read(buffer,0,buffer.length);
-						if (bytesRead<=-1||buffer[0]!=-1||buffer[1]!=-3||buffer[2]!=-30){
+						if (bytesRead<=-1||buffer[0]!=TelnetAdapterA.IAC||buffer[1]!=TelnetAdapterA.DO||buffer[2]!=-30){
 							disconnect=1;
 						}
 						else{
 							int pos=0;
-							buffer[pos++]=-1;
-							buffer[pos++]=-6;
+							buffer[pos++]=TelnetAdapterA.IAC;
+							buffer[pos++]=TelnetAdapterA.SB;
 							buffer[pos++]=-30;
 							String str="host:"+strAddr+",port:"+port;
 							for (int n=0;n<str.length();n++){
 								buffer[pos++]=(byte)str.charAt(n);
 							}
-							buffer[pos++]=-1;
-							buffer[pos++]=-16;
+							buffer[pos++]=TelnetAdapterA.IAC;
+							buffer[pos++]=TelnetAdapterA.SE;
 							os.write(buffer,0,pos);
 							os.flush();
 						}
