@@ -21,7 +21,7 @@ public final class DispatcherThread implements Runnable
 		{
 			m_FtpEvent = e;
 			notifyAll();
-		}catch(java.lang.Throwable th)
+		}catch(Throwable th)
 		{
 		}
 	}
@@ -91,7 +91,7 @@ public final class DispatcherThread implements Runnable
 						m_ftp.fulfilCommand(command);
 				}
 			}
-		}catch(java.lang.Throwable t)
+		}catch(Throwable t)
 		{
 		}
 	}

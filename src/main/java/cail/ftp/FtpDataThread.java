@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 
-public final class FtpDataThread extends java.lang.Thread
+public final class FtpDataThread extends Thread
 {
 	public final static int DO_NULL = ~0;
 	public final static int DO_DOWNLOAD = 0;
@@ -80,7 +80,7 @@ public final class FtpDataThread extends java.lang.Thread
 					out.write(buf, 0, cnt);
 			}while(cnt > -1);
 			m_sOutInfo = "ok";
-		}catch(java.lang.Exception ex)
+		}catch(Exception ex)
 		{
 			handleException(ex);
 		}finally
@@ -209,7 +209,7 @@ public final class FtpDataThread extends java.lang.Thread
 					out.write(buf, 0, cnt);
 			}while(cnt > -1);
 			m_sOutInfo = "ok";
-		}catch(java.lang.Exception ex)
+		}catch(Exception ex)
 		{
 			handleException(ex);
 		}finally
@@ -245,7 +245,7 @@ public final class FtpDataThread extends java.lang.Thread
 		return m_sOutInfo;
 	}
 
-	private void handleException(java.lang.Throwable th)
+	private void handleException(Throwable th)
 	{
 		m_ftp.handleException(th);
 	}

@@ -148,7 +148,7 @@ public final class FtpHandler {
 					if (dataThread!=null){
 						dataThread.setInInfo(strDstFile);
 						dataThread.setSocket(dataSock);
-						dataThread.doAction(0);
+						dataThread.doAction(FtpDataThread.DO_DOWNLOAD);
 						if (sendCmdType2("RETR "+strSrcFile,true)!=null) waitForData(dataThread);
 					}
 					closeDataConnection(dataSock);
@@ -271,7 +271,7 @@ public final class FtpHandler {
 				FtpDataThread dataThread=getFtpDataThread();
 				if (dataThread!=null){
 					dataThread.setSocket(dataSock);
-					dataThread.doAction(2);
+					dataThread.doAction(FtpDataThread.DO_NAMELIST);
 					String strCmd="NLST";
 					if (strDir!=null&&strDir.length()>0){
 						strCmd+=" "+strDir;
@@ -326,7 +326,7 @@ public final class FtpHandler {
 					if (dataThread!=null){
 						dataThread.setInInfo(strSrcFile);
 						dataThread.setSocket(dataSock);
-						dataThread.doAction(3);
+						dataThread.doAction(FtpDataThread.DO_UPLOAD);
 						String strCmd="STOR "+strDstFile;
 						if (m_bTandem){
 							// Tandem servers get the file size as primary/secondary extents
@@ -992,7 +992,7 @@ public final class FtpHandler {
 	 * evaluate the ftp server's response, returns the response string
 	 * if its code starts with 2, otherwise reports it to the listener
 	 */
-	private String sendCmdType1(String strCmd,boolean TELL){
+	private String sendCmdType1(String strCmd,boolean bTell){
 		String r=null;
 		try{
 			String sR=sendCmd(strCmd);
@@ -1028,7 +1028,7 @@ public final class FtpHandler {
 	 * if its code starts with 2, otherwise reports it to the listener;
 	 * it waits for the next response (up to 3 times) while the code starts with 1
 	 */
-	private String sendCmdType2(String strCmd,boolean TELL){
+	private String sendCmdType2(String strCmd,boolean bTell){
 		String r=null;
 		try{
 			String sR=sendCmd(strCmd);
@@ -1069,7 +1069,7 @@ public final class FtpHandler {
 	 * evaluate the ftp server's response, returns the response string
 	 * if its code starts with 3, otherwise reports it to the listener
 	 */
-	private String sendCmdType3(String strCmd,boolean TELL){
+	private String sendCmdType3(String strCmd,boolean bTell){
 		String r=null;
 		try{
 			String sR=sendCmd(strCmd);
@@ -1104,7 +1104,7 @@ public final class FtpHandler {
 	/*
 	 * evaluate the ftp server's response, returns the response type retrieved from the 1st charactor
 	 */
-	private int sendCmdType5(String strCmd,boolean TELL){
+	private int sendCmdType5(String strCmd,boolean bTell){
 		int r=0;
 		try{
 			String sR=sendCmd(strCmd);
