@@ -294,41 +294,40 @@ public void actionComplete(FtpEvent ev)
 	{
 		if(ev != null)
 		{
-			// event type codes as delivered by the Ftp handler
 			switch(ev.getType())
 			{				
-				case 4:					
+				case FtpEvent.LOGIN_COMPLETE:					
 					afterLogin("true".equalsIgnoreCase(ev.getMessage()));										
 					break;
-				case 7:	
+				case FtpEvent.LOGOUT_COMPLETE:	
 					m_ftp.closeConnection();
 					if(m_bExit)
 					{
 						dispose();
 					}
 					break;
-				case 0:
+				case FtpEvent.NAMELIST_COMPLETE:
 					showFilesRemote(ev.getMessage());
 					break;
-				case 2:
+				case FtpEvent.UPLOAD_COMPLETE:
 					m_ftp.doNameList(null);
 					break;
-				case 6:
+				case FtpEvent.DELETE_COMPLETE:
 					m_ftp.doNameList(null);
 					break;
-				case 8:
+				case FtpEvent.RENAME_COMPLETE:
 					m_ftp.doNameList(null);
 					break;
-				case 1:
+				case FtpEvent.DOWNLOAD_COMPLETE:
 					showFilesLocal(gettxtPathLocal().getText());
 					break;
-				case 9:
+				case FtpEvent.WORKDIRECTORY_COMPLETE:
 				{
 					String msg = ev.getMessage();
 					gettxtPathRemote().setText(msg != null ? msg : "");
 					break;
 				}
-				case 5:
+				case FtpEvent.CHANGEDIRECTORY_COMPLETE:
 					m_ftp.doWorkDirectory();
 					m_ftp.doNameList(null);
 					break;
