@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 public abstract class SDIAppletA extends Applet
 implements Runnable, TickListenerI
 {
-     private SDIConfig       Config = null;
+     private SDIConfig       m_config = null;
 
     //------------ Other ------------------------------
     private Thread            m_thread    = null;
@@ -90,7 +90,7 @@ implements Runnable, TickListenerI
         }
         m_frm.getMainPanel().setFtpSessMenuItemState(m_ftp != null);
         return m_ftp;
-    };
+    }
 
     protected abstract SDIMainPanelA createMainPanel();
     protected abstract TerminalPanelA createTerminalPanel(SDIConfig i_Config);
@@ -334,7 +334,7 @@ implements Runnable, TickListenerI
             doExit();
         }else if (m_bReset)
         {
-            Config = null;
+            m_config = null;
             startNewSession(null);
         }
     }
@@ -445,7 +445,7 @@ implements Runnable, TickListenerI
                 setName("Cail Java");
                 setLayout(new BorderLayout());
             }
-            Config = i_config;
+            m_config = i_config;
 
             try
             {
@@ -481,25 +481,19 @@ implements Runnable, TickListenerI
     {
         try
         {
-            try
+            if (m_frm != null && m_frm.getConfig()!= null && m_bAutoclose)
             {
-                if (m_frm != null && m_frm.getConfig()!= null && m_bAutoclose)
+                m_bDoExit=true;
+                if (m_proc != null)
                 {
-                    m_bDoExit=true;
-                    if (m_proc != null)
-                    {
-                        m_proc.close();
-                        m_proc = null;
-                    }
+                    m_proc.close();
+                    m_proc = null;
                 }
-                closeFtp();
-            }catch(Exception e)
-            {
-                handleException(e);
             }
-        }catch(Throwable t)
+            closeFtp();
+        }catch(Exception e)
         {
-            throw t;
+            handleException(e);
         }
     }
 
@@ -525,14 +519,14 @@ implements Runnable, TickListenerI
      *
      * @return  Applet configuration attributes.
      */
-    public SDIConfig getConfig() {return Config;}
+    public SDIConfig getConfig() {return m_config;}
 
     /**
      * Returns the Frame for the applet.
      *
      * @return  Frame for the applet.
      */
-    public SDIFrame getFrame(){return m_frm;};
+    public SDIFrame getFrame(){return m_frm;}
 
     public abstract SDIToolbar createToolbar();
 

@@ -33,10 +33,10 @@ public abstract class SDIMainPanelA extends Panel
 
     protected SDIPopupMenu m_popupmenu = null; // Popup menu
 
-    public SDIMainPanelA(SDIAppletA aSerialApplet)
+    public SDIMainPanelA(SDIAppletA aSDIApplet)
     {
         super();
-        m_SDIApplet = aSerialApplet;
+        m_SDIApplet = aSDIApplet;
         initialize();
     }
 
@@ -230,7 +230,7 @@ public abstract class SDIMainPanelA extends Panel
 
             FileDialog fileSaveDlg = new FileDialog(m_SDIApplet.getFrame(), "Save a Session As");
             fileSaveDlg.setMode(FileDialog.SAVE);
-            EmulatorConfig _emuConfig = (EmulatorConfig) getConfig();
+            EmulatorConfig _emuConfig = getConfig();
             String _initLoc = _emuConfig.m_sInitLocation;
                                           if ( (_initLoc != null) && (_initLoc.length() > 0) )
                                           {
@@ -275,7 +275,7 @@ public abstract class SDIMainPanelA extends Panel
                                               }
                                           }
         }
-        catch (java.lang.SecurityException ex)
+        catch (SecurityException ex)
         {}
     }
 
@@ -298,10 +298,10 @@ public abstract class SDIMainPanelA extends Panel
             UniversalDialog traceDlg = new UniversalDialog(m_SDIApplet.m_frm);
             traceDlg.setTitle("Tcp/Ip Trace File");
             // layout
-            EmulatorConfig m_emuConfig = (EmulatorConfig) getConfig();
+            EmulatorConfig emuConfig = getConfig();
             TextField traceText = new TextField("", 40);
-            if (m_emuConfig.TraceFile != null)
-                traceText.setText(m_emuConfig.TraceFile);
+            if (emuConfig.TraceFile != null)
+                traceText.setText(emuConfig.TraceFile);
             traceDlg.addTextFld(traceText);
             Button controlOk = new Button("OK"),
                     controlCancel = new Button("Cancel");
@@ -313,7 +313,7 @@ public abstract class SDIMainPanelA extends Panel
             String result = traceDlg.myShow();
             if (result.equals("OK"))
             { // response OK
-                m_emuConfig.TraceFile = traceText.getText();
+                emuConfig.TraceFile = traceText.getText();
             }// response OK
             traceDlg = null;
          }
@@ -483,29 +483,29 @@ public abstract class SDIMainPanelA extends Panel
     {
         try
         {
-            FileDialog m_fileDlg = new FileDialog(m_SDIApplet.m_frm,
+            FileDialog fileDlg = new FileDialog(m_SDIApplet.m_frm,
                                                   "Open a Session");
-            m_fileDlg.setMode(FileDialog.LOAD);
-            EmulatorConfig _emuConfig = (EmulatorConfig) getConfig();
+            fileDlg.setMode(FileDialog.LOAD);
+            EmulatorConfig _emuConfig = getConfig();
             String _initLoc = _emuConfig.m_sInitLocation;
             if ( (_initLoc != null) && (_initLoc.length() > 0))
             {
                 int _slashPos = _initLoc.lastIndexOf(File.separator);
                 if (_slashPos >= 0)
                 {
-                    m_fileDlg.setFile( (_initLoc.substring(_slashPos + 1)));
-                    m_fileDlg.setDirectory( (_initLoc.substring(0,
+                    fileDlg.setFile( (_initLoc.substring(_slashPos + 1)));
+                    fileDlg.setDirectory( (_initLoc.substring(0,
                             _slashPos + 1)));
                 }
             }
             else
-                m_fileDlg.setDirectory(System.getProperty("user.home"));
-            m_fileDlg.show();
-            String fName = m_fileDlg.getFile();
+                fileDlg.setDirectory(System.getProperty("user.home"));
+            fileDlg.show();
+            String fName = fileDlg.getFile();
 
             if (fName != null)
             {
-                _emuConfig.m_sInitLocation = (m_fileDlg.getDirectory() + fName);
+                _emuConfig.m_sInitLocation = (fileDlg.getDirectory() + fName);
                 if (_emuConfig.load())
                 {
                     getTerminalPanel().doDisconnect();
@@ -514,10 +514,10 @@ public abstract class SDIMainPanelA extends Panel
                     m_SDIApplet.startNewSession(getConfig());
                 }
             }
-            m_fileDlg.dispose();
-            m_fileDlg = null;
+            fileDlg.dispose();
+            fileDlg = null;
         }
-        catch (java.lang.SecurityException ex)
+        catch (SecurityException ex)
         {}
     }
 
@@ -664,19 +664,19 @@ public abstract class SDIMainPanelA extends Panel
     {
         try
         {
-            EmulatorConfig m_emuConfig = (EmulatorConfig) getConfig();
-            setTraceMenuItemState(m_emuConfig.Tracing);
-            setFileTraceMenuItemEnabled(!m_emuConfig.Tracing);
-            if (m_emuConfig.Tracing)
+            EmulatorConfig emuConfig = getConfig();
+            setTraceMenuItemState(emuConfig.Tracing);
+            setFileTraceMenuItemEnabled(!emuConfig.Tracing);
+            if (emuConfig.Tracing)
             {
                 String title = m_SDIApplet.m_frm.getTitle();
                 int pos = title.indexOf("!!!Debug");
                 String newTitle = "";
                 if (pos > 0)
                     newTitle = title.substring(0, pos) +
-                                       "!!!Debug logging into " + m_emuConfig.TraceFile + " !!!";
+                                       "!!!Debug logging into " + emuConfig.TraceFile + " !!!";
                 else
-                    newTitle = title + "!!!Debug logging into " + m_emuConfig.TraceFile +
+                    newTitle = title + "!!!Debug logging into " + emuConfig.TraceFile +
                                " !!!";
                 m_SDIApplet.m_frm.setTitle(newTitle);
             }

@@ -103,7 +103,7 @@ public void paint()
 		}
 	
 		int NCOLS = 80;
-		int NROWS = 66;
+		int NMSGCOLS = 66;
 		
 		int[][] iai = new int[NCOLS][2];
 		for (int c1=0; c1<NCOLS; ++c1)
@@ -132,7 +132,7 @@ public void paint()
 					sc.iRctW = iai[c][1];
 					sc.iRctH = d.height;
 			
-					if (c < NROWS - 1)
+					if (c < NMSGCOLS - 1)
 					{
 						drawChar(g, fm, sc);
 					}
