@@ -1320,7 +1320,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkBlack.setName("pBkBlack");
 				ivjpBkBlack.setLayout(null);
 				ivjpBkBlack.setBackground(new java.awt.Color(0, 0, 0));
-				ivjpBkBlack.setBackground(ColourPaletteA.stringToColor("0,0,0"));
+				ivjpBkBlack.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_BLACK));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1339,7 +1339,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkBlue.setName("pBkBlue");
 				ivjpBkBlue.setLayout(null);
 				ivjpBkBlue.setBackground(new java.awt.Color(0, 0, 255));
-				ivjpBkBlue.setBackground(ColourPaletteA.stringToColor("0,0,255"));
+				ivjpBkBlue.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_BLUE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1358,7 +1358,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkCyan.setName("pBkCyan");
 				ivjpBkCyan.setLayout(null);
 				ivjpBkCyan.setBackground(java.awt.Color.cyan);
-				ivjpBkCyan.setBackground(ColourPaletteA.stringToColor("0,255,255"));
+				ivjpBkCyan.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_CYAN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1377,7 +1377,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkBlue.setName("pBkDarkBlue");
 				ivjpBkDarkBlue.setLayout(null);
 				ivjpBkDarkBlue.setBackground(new java.awt.Color(0, 0, 128));
-				ivjpBkDarkBlue.setBackground(ColourPaletteA.stringToColor("0,0,128"));
+				ivjpBkDarkBlue.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_BLUE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1396,7 +1396,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkCyan.setName("pBkDarkCyan");
 				ivjpBkDarkCyan.setLayout(null);
 				ivjpBkDarkCyan.setBackground(new java.awt.Color(0, 128, 128));
-				ivjpBkDarkCyan.setBackground(ColourPaletteA.stringToColor("0,128,128"));
+				ivjpBkDarkCyan.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_CYAN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1415,7 +1415,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkGray.setName("pBkDarkGray");
 				ivjpBkDarkGray.setLayout(null);
 				ivjpBkDarkGray.setBackground(new java.awt.Color(128, 128, 128));
-				ivjpBkDarkGray.setBackground(ColourPaletteA.stringToColor("128,128,128"));
+				ivjpBkDarkGray.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_GRAY));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1434,7 +1434,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkGreen.setName("pBkDarkGreen");
 				ivjpBkDarkGreen.setLayout(null);
 				ivjpBkDarkGreen.setBackground(new java.awt.Color(0, 128, 0));
-				ivjpBkDarkGreen.setBackground(ColourPaletteA.stringToColor("0,128,0"));
+				ivjpBkDarkGreen.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_GREEN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1453,7 +1453,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkMagenta.setName("pBkDarkMagenta");
 				ivjpBkDarkMagenta.setLayout(null);
 				ivjpBkDarkMagenta.setBackground(new java.awt.Color(128, 0, 128));
-				ivjpBkDarkMagenta.setBackground(ColourPaletteA.stringToColor("128,0,128"));
+				ivjpBkDarkMagenta.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_MAGENTA));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1472,7 +1472,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkRed.setName("pBkDarkRed");
 				ivjpBkDarkRed.setLayout(null);
 				ivjpBkDarkRed.setBackground(new java.awt.Color(128, 0, 0));
-				ivjpBkDarkRed.setBackground(ColourPaletteA.stringToColor("128,0,0"));
+				ivjpBkDarkRed.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_RED));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1491,7 +1491,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkDarkYellow.setName("pBkDarkYellow");
 				ivjpBkDarkYellow.setLayout(null);
 				ivjpBkDarkYellow.setBackground(new java.awt.Color(128, 128, 0));
-				ivjpBkDarkYellow.setBackground(ColourPaletteA.stringToColor("128,128,0"));
+				ivjpBkDarkYellow.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_YELLOW));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1556,7 +1556,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkGray.setName("pBkGray");
 				ivjpBkGray.setLayout(null);
 				ivjpBkGray.setBackground(java.awt.Color.lightGray);
-				ivjpBkGray.setBackground(ColourPaletteA.stringToColor("196,196,196"));
+				ivjpBkGray.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_GRAY));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1575,7 +1575,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkGreen.setName("pBkGreen");
 				ivjpBkGreen.setLayout(null);
 				ivjpBkGreen.setBackground(new java.awt.Color(0, 255, 0));
-				ivjpBkGreen.setBackground(ColourPaletteA.stringToColor("0,255,0"));
+				ivjpBkGreen.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_GREEN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1594,7 +1594,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkMagenta.setName("pBkMagenta");
 				ivjpBkMagenta.setLayout(null);
 				ivjpBkMagenta.setBackground(java.awt.Color.magenta);
-				ivjpBkMagenta.setBackground(ColourPaletteA.stringToColor("255,0,255"));
+				ivjpBkMagenta.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_MAGENTA));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1613,7 +1613,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkRed.setName("pBkRed");
 				ivjpBkRed.setLayout(null);
 				ivjpBkRed.setBackground(new java.awt.Color(255, 0, 0));
-				ivjpBkRed.setBackground(ColourPaletteA.stringToColor("255,0,0"));
+				ivjpBkRed.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_RED));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1632,7 +1632,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkWhite.setName("pBkWhite");
 				ivjpBkWhite.setLayout(null);
 				ivjpBkWhite.setBackground(java.awt.Color.white);
-				ivjpBkWhite.setBackground(ColourPaletteA.stringToColor("255,255,255"));
+				ivjpBkWhite.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_WHITE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1651,7 +1651,7 @@ public class ColourDialog extends Dialog {
 				ivjpBkYellow.setName("pBkYellow");
 				ivjpBkYellow.setLayout(null);
 				ivjpBkYellow.setBackground(new java.awt.Color(255, 255, 0));
-				ivjpBkYellow.setBackground(ColourPaletteA.stringToColor("255,255,0"));
+				ivjpBkYellow.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_YELLOW));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1670,7 +1670,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrBlack.setName("pFrBlack");
 				ivjpFrBlack.setLayout(null);
 				ivjpFrBlack.setBackground(new java.awt.Color(0, 0, 0));
-				ivjpFrBlack.setBackground(ColourPaletteA.stringToColor("0,0,0"));
+				ivjpFrBlack.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_BLACK));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1689,7 +1689,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrBlue.setName("pFrBlue");
 				ivjpFrBlue.setLayout(null);
 				ivjpFrBlue.setBackground(new java.awt.Color(0, 0, 255));
-				ivjpFrBlue.setBackground(ColourPaletteA.stringToColor("0,0,255"));
+				ivjpFrBlue.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_BLUE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1708,7 +1708,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrCyan.setName("pFrCyan");
 				ivjpFrCyan.setLayout(null);
 				ivjpFrCyan.setBackground(java.awt.Color.cyan);
-				ivjpFrCyan.setBackground(ColourPaletteA.stringToColor("0,255,255"));
+				ivjpFrCyan.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_CYAN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1727,7 +1727,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkBlue.setName("pFrDarkBlue");
 				ivjpFrDarkBlue.setLayout(null);
 				ivjpFrDarkBlue.setBackground(new java.awt.Color(0, 0, 128));
-				ivjpFrDarkBlue.setBackground(ColourPaletteA.stringToColor("0,0,128"));
+				ivjpFrDarkBlue.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_BLUE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1746,7 +1746,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkCyan.setName("pFrDarkCyan");
 				ivjpFrDarkCyan.setLayout(null);
 				ivjpFrDarkCyan.setBackground(new java.awt.Color(0, 128, 128));
-				ivjpFrDarkCyan.setBackground(ColourPaletteA.stringToColor("0,128,128"));
+				ivjpFrDarkCyan.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_CYAN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1765,7 +1765,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkGray.setName("pFrDarkGray");
 				ivjpFrDarkGray.setLayout(null);
 				ivjpFrDarkGray.setBackground(new java.awt.Color(128, 128, 128));
-				ivjpFrDarkGray.setBackground(ColourPaletteA.stringToColor("128,128,128"));
+				ivjpFrDarkGray.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_GRAY));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1784,7 +1784,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkGreen.setName("pFrDarkGreen");
 				ivjpFrDarkGreen.setLayout(null);
 				ivjpFrDarkGreen.setBackground(new java.awt.Color(0, 128, 0));
-				ivjpFrDarkGreen.setBackground(ColourPaletteA.stringToColor("0,128,0"));
+				ivjpFrDarkGreen.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_GREEN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1803,7 +1803,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkMagenta.setName("pFrDarkMagenta");
 				ivjpFrDarkMagenta.setLayout(null);
 				ivjpFrDarkMagenta.setBackground(new java.awt.Color(128, 0, 128));
-				ivjpFrDarkMagenta.setBackground(ColourPaletteA.stringToColor("128,0,128"));
+				ivjpFrDarkMagenta.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_MAGENTA));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1822,7 +1822,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkRed.setName("pFrDarkRed");
 				ivjpFrDarkRed.setLayout(null);
 				ivjpFrDarkRed.setBackground(new java.awt.Color(128, 0, 0));
-				ivjpFrDarkRed.setBackground(ColourPaletteA.stringToColor("128,0,0"));
+				ivjpFrDarkRed.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_RED));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1841,7 +1841,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrDarkYellow.setName("pFrDarkYellow");
 				ivjpFrDarkYellow.setLayout(null);
 				ivjpFrDarkYellow.setBackground(new java.awt.Color(128, 128, 0));
-				ivjpFrDarkYellow.setBackground(ColourPaletteA.stringToColor("128,128,0"));
+				ivjpFrDarkYellow.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_DARK_YELLOW));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1906,7 +1906,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrGray.setName("pFrGray");
 				ivjpFrGray.setLayout(null);
 				ivjpFrGray.setBackground(java.awt.Color.lightGray);
-				ivjpFrGray.setBackground(ColourPaletteA.stringToColor("196,196,196"));
+				ivjpFrGray.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_GRAY));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1925,7 +1925,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrGreen.setName("pFrGreen");
 				ivjpFrGreen.setLayout(null);
 				ivjpFrGreen.setBackground(new java.awt.Color(0, 255, 0));
-				ivjpFrGreen.setBackground(ColourPaletteA.stringToColor("0,255,0"));
+				ivjpFrGreen.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_GREEN));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1944,7 +1944,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrMagenta.setName("pFrMagenta");
 				ivjpFrMagenta.setLayout(null);
 				ivjpFrMagenta.setBackground(java.awt.Color.magenta);
-				ivjpFrMagenta.setBackground(ColourPaletteA.stringToColor("255,0,255"));
+				ivjpFrMagenta.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_MAGENTA));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1963,7 +1963,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrRed.setName("pFrRed");
 				ivjpFrRed.setLayout(null);
 				ivjpFrRed.setBackground(new java.awt.Color(255, 0, 0));
-				ivjpFrRed.setBackground(ColourPaletteA.stringToColor("255,0,0"));
+				ivjpFrRed.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_RED));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -1982,7 +1982,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrWhite.setName("pFrWhite");
 				ivjpFrWhite.setLayout(null);
 				ivjpFrWhite.setBackground(java.awt.Color.white);
-				ivjpFrWhite.setBackground(ColourPaletteA.stringToColor("255,255,255"));
+				ivjpFrWhite.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_WHITE));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}
@@ -2001,7 +2001,7 @@ public class ColourDialog extends Dialog {
 				ivjpFrYellow.setName("pFrYellow");
 				ivjpFrYellow.setLayout(null);
 				ivjpFrYellow.setBackground(new java.awt.Color(255, 255, 0));
-				ivjpFrYellow.setBackground(ColourPaletteA.stringToColor("255,255,0"));
+				ivjpFrYellow.setBackground(ColourPaletteA.stringToColor(ColourPaletteA.CTT_YELLOW));
 			} catch (Throwable ivjExc) {
 				handleException(ivjExc);
 			}

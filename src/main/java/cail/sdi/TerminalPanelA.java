@@ -574,8 +574,8 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             }
             if (vScChs.size() == 0)
                 return;
-            ScreenChar cScrCh0 = (ScreenChar) vScChs.elementAt(0);
-            ScreenChar cScrChL = (ScreenChar) vScChs.elementAt(vScChs.size()-1);
+            ScreenChar cScrCh0 = vScChs.elementAt(0);
+            ScreenChar cScrChL = vScChs.elementAt(vScChs.size()-1);
             g2d.setColor(cScrCh0.clBkgnd);
             int iH = cScrCh0.iRctH;
             int iXX = cScrCh0.iRctX;
@@ -590,7 +590,7 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             int iDsc = fm.getDescent();
             for (int i = 0, iSz1=vScChs.size(); i < iSz1; i++)
             {
-                ScreenChar sch = (ScreenChar) vScChs.elementAt(i);
+                ScreenChar sch = vScChs.elementAt(i);
                 char chh = sch.charValue;
                 if (chh != '\0')
                 {
@@ -990,11 +990,11 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             KeyInput ki = new KeyInput(evt);
             try
             {
-                String kyStrng = ki.getKeyString();
-                if (kyStrng.compareTo(m_sLastKeyStringPressed) == 0 &&
+                String sKeyString = ki.getKeyString();
+                if (sKeyString.compareTo(m_sLastKeyStringPressed) == 0 &&
                     ki.isModified())
                 {
-                    String macro = m_frm.getConfig().getKeyMapping(kyStrng);
+                    String macro = m_frm.getConfig().getKeyMapping(sKeyString);
                     if (macro != null)
                         ki.setKeyString(macro);
                     proc.processKeyInput(ki);
@@ -2004,23 +2004,23 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             try{
                 StringTokenizer st = new StringTokenizer(ver, ".");
                 String fv = st.nextToken();
-                boolean fl = false;
+                boolean bJava14 = false;
                 if (Integer.parseInt(fv) > 1)
-                    fl = true;
+                    bJava14 = true;
                 else if (Integer.parseInt(fv) == 1){
                     if (st.hasMoreTokens()){
                         String sv = st.nextToken();
                         if (Integer.parseInt(sv) >= 4)
-                            fl = true;
+                            bJava14 = true;
                     }
                 }
-                if (fl){
+                if (bJava14){
 
                     Class clsKbrdFocMan = Class.forName("java.awt.KeyboardFocusManager");
                     if (clsKbrdFocMan == null)
                         return;
-                    Field mstrg = clsKbrdFocMan.getField("BACKWARD_TRAVERSAL_KEYS");
-                    Field mstrFs = clsKbrdFocMan.getField("FORWARD_TRAVERSAL_KEYS");
+                    Field fldBackwardKeys = clsKbrdFocMan.getField("BACKWARD_TRAVERSAL_KEYS");
+                    Field fldForwardKeys = clsKbrdFocMan.getField("FORWARD_TRAVERSAL_KEYS");
                     Class clsData = Class.forName("java.util.Set");
                     Class pTyp[] = new Class[] {int.class, clsData};
                     Method mth = getClass().getMethod("setFocusTraversalKeys", pTyp);
@@ -2029,10 +2029,10 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                     Class clsCollections = Class.forName("java.util.Collections");
                     if (clsCollections == null)
                         return;
-                    Object arg[] = new Object[] { mstrFs.get(clsKbrdFocMan),
+                    Object arg[] = new Object[] { fldForwardKeys.get(clsKbrdFocMan),
                         clsCollections.getField("EMPTY_SET").get(clsCollections)};
                     mth.invoke(this, arg);
-                    arg[0] = mstrg.get(clsKbrdFocMan);
+                    arg[0] = fldBackwardKeys.get(clsKbrdFocMan);
                     mth.invoke(this, arg);
                 }
             }catch(Exception e){}
