@@ -4,7 +4,7 @@ import cail.emulator.tandem6530.ColourPalette6530;
 import cail.sdi.ColourDialog;
 import cail.sdi.SDIFrame;
 
-final class ColourDialog6530 extends cail.sdi.ColourDialog {
+final class ColourDialog6530 extends ColourDialog {
 	public ColourDialog6530(SDIFrame frm) {
 		super(frm);
 	}

@@ -19,15 +19,15 @@ public final class ConnectionDialog6530 extends ConnectionDialog {
 	private void addComponents() {
 		//--- Service -----------------------------------------------------------------------
 		try {
-			java.awt.Panel panel = getContentsPane();
+			Panel panel = getContentsPane();
 
 			Label lbl = new Label("Service");
-			final java.awt.GridBagConstraints constraintslb16 = new java.awt.GridBagConstraints();
-			constraintslb16.gridx = 0; constraintslb16.gridy = 6;
-			constraintslb16.gridwidth = 1;
-			constraintslb16.insets = new java.awt.Insets(0, 6, 10, 4);
-			constraintslb16.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			panel.add(lbl, constraintslb16);
+			final GridBagConstraints constraintsLabel = new GridBagConstraints();
+			constraintsLabel.gridx = 0; constraintsLabel.gridy = 6;
+			constraintsLabel.gridwidth = 1;
+			constraintsLabel.insets = new Insets(0, 6, 10, 4);
+			constraintsLabel.fill = GridBagConstraints.HORIZONTAL;
+			panel.add(lbl, constraintsLabel);
 			
 			m_txtService  = new TextField();
 			try {
@@ -35,12 +35,12 @@ public final class ConnectionDialog6530 extends ConnectionDialog {
 			} catch(Exception ex) {}
 			m_txtService.addKeyListener(this);
 
-			final java.awt.GridBagConstraints cnstsTxt16 = new java.awt.GridBagConstraints();
-			cnstsTxt16.gridx = 1; cnstsTxt16.gridy = 6;
-			cnstsTxt16.gridwidth = 2;
-			cnstsTxt16.insets = new java.awt.Insets(0, 6, 10, 4);
-			cnstsTxt16.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			panel.add(m_txtService, cnstsTxt16);
+			final GridBagConstraints constraintsText = new GridBagConstraints();
+			constraintsText.gridx = 1; constraintsText.gridy = 6;
+			constraintsText.gridwidth = 2;
+			constraintsText.insets = new Insets(0, 6, 10, 4);
+			constraintsText.fill = GridBagConstraints.HORIZONTAL;
+			panel.add(m_txtService, constraintsText);
 			pack();
 		} catch(Exception ex) {
 			handleException(ex);

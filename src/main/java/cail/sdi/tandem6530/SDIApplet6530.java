@@ -8,7 +8,7 @@ import cail.sdi.SDIMainPanelA;
 import cail.sdi.SDIToolbar;
 import cail.sdi.TerminalPanelA;
 
-public final class SDIApplet6530 extends cail.sdi. SDIAppletA 
+public final class SDIApplet6530 extends SDIAppletA 
 {
 	public SDIApplet6530() {
 		super();
@@ -34,7 +34,7 @@ public final class SDIApplet6530 extends cail.sdi. SDIAppletA
 	/*
 	 * @see cail.sdi.SDIAppletA#createProcessor()
 	 */
-	protected void createProcessor(cail.emulator.EmulatorConfig ec) {
+	protected void createProcessor(EmulatorConfig ec) {
 		try {
 			m_proc = new Processor6530(ec);
 		} catch (Exception e) {handleException(e);}
@@ -43,7 +43,7 @@ public final class SDIApplet6530 extends cail.sdi. SDIAppletA
 	/*
 	 * @see cail.sdi.SDIAppletA#getAppletInfo()
 	 */
-	public java.lang.String getAppletInfo() {
+	public String getAppletInfo() {
 		
 		String s = null;
 		try {s = m_proc.getConfig().Title;} catch(Exception e) {;}
@@ -61,7 +61,7 @@ public final class SDIApplet6530 extends cail.sdi. SDIAppletA
 	/*
 	 * @see cail.sdi.SDIAppletA#getParameterInfo()
 	 */
-	public java.lang.String[][] getParameterInfo() {
+	public String[][] getParameterInfo() {
 		String[][] info = {
 			{"host",                   "String",      "Host to connect to"},
 			{"port",                   "Number",      "Port to connect to"},
@@ -89,8 +89,8 @@ public final class SDIApplet6530 extends cail.sdi. SDIAppletA
 	/*
 	 * @see cail.sdi.SDIAppletA#createToolbar()
 	 */
-	public cail.sdi.SDIToolbar createToolbar() {
-		return new cail.sdi.tandem6530.SDIToolbar6530(this, m_frm.getMainPanel().getTerminalPanel());
+	public SDIToolbar createToolbar() {
+		return new SDIToolbar6530(this, m_frm.getMainPanel().getTerminalPanel());
 	}
 
 	/**

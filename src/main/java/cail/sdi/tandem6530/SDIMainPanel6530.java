@@ -18,7 +18,7 @@ public final  class SDIMainPanel6530 extends SDIMainPanelA
 	/*
 	 * @see cail.sdi.SDIMainPanelA#getConnectionDlg(cail.sdi.SDIFrame)
 	 */
-	protected cail.sdi.ConnectionDialog getConnectionDlg(cail.sdi.SDIFrame frm) {
+	protected ConnectionDialog getConnectionDlg(SDIFrame frm) {
 		ConnectionDialog6530 dlg = null;
 		try {dlg = new ConnectionDialog6530(frm);
 		}catch(Exception ex) {handleException(ex);}
@@ -105,13 +105,13 @@ public final  class SDIMainPanel6530 extends SDIMainPanelA
 	/**
 	 * @return cail.sdi.SDIMenuBar
 	 */
-	public cail.sdi.SDIMenuBar createMenuBar() {
+	public SDIMenuBar createMenuBar() {
 		return new SDIMenuBar6530(m_SDIApplet);
 	}
 	/**
 	 * @return cail.sdi.SDIPopupMenu
 	 */
-	public cail.sdi.SDIPopupMenu createPopupMenu() {
+	public SDIPopupMenu createPopupMenu() {
 		return new SDIPopupMenu6530(m_SDIApplet);
 	}
 }
