@@ -19,8 +19,8 @@ public final class SDIMenuBar6530 extends SDIMenuBar
 	
 	private MenuItem ivjmnSoftReset = null;
 
-	public SDIMenuBar6530(SDIAppletA ivjSDIApplet) {
-		super(ivjSDIApplet);
+	public SDIMenuBar6530(SDIAppletA applet) {
+		super(applet);
 		//--- Extend UI -----------------------------------
 
 		getMenuView().add(getmnBtnBar()); 

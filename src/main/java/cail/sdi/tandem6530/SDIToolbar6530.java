@@ -40,99 +40,99 @@ public final class SDIToolbar6530 extends cail.sdi.SDIToolbar
 
 			if (ivjEvent.getSource() == ivjbtnConnect)	btnConnect_ActionEvents();
 			else if (strCommand.equals("F1")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 112, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F2")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 113, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F3")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 114, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F4")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 115, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F5")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 116, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F6")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 117, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F7")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 118, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F8")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 119, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F9")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 120, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F9, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F10")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 121, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F11")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 122, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F12")) 	evt = new KeyEvent(this, 1999, 
-								System.currentTimeMillis(), ivjEvent.getModifiers(), 123, KeyEvent.CHAR_UNDEFINED);   
+								System.currentTimeMillis(), ivjEvent.getModifiers(), KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F13")) 	evt = new KeyEvent(this, 1999, 
 								System.currentTimeMillis(), ivjEvent.getModifiers() | KeyEvent.CTRL_MASK, 
-									114, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F14")) 	evt = new KeyEvent(this, 1999, 
 								System.currentTimeMillis(), ivjEvent.getModifiers() | KeyEvent.CTRL_MASK, 
-									115, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F15")) 	evt = new KeyEvent(this, 1999, 
 								System.currentTimeMillis(), ivjEvent.getModifiers() | KeyEvent.CTRL_MASK, 
-									116, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("F16")) 	evt = new KeyEvent(this, 1999, 
 								System.currentTimeMillis(), ivjEvent.getModifiers() | KeyEvent.CTRL_MASK, 
-									117, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF1")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 112, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF2")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 113, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF3")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 114, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF4")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 115, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF5")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 116, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF6")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 117, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF7")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 118, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F7, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF8")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 119, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F8, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF9")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
-									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 120, KeyEvent.CHAR_UNDEFINED);   
+									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, KeyEvent.VK_F9, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF10")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 
-									121, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F10, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF11")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 									ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 
-									122, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F11, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF12")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 														ivjEvent.getModifiers() | KeyEvent.SHIFT_MASK, 
-									123, KeyEvent.CHAR_UNDEFINED);   
+									KeyEvent.VK_F12, KeyEvent.CHAR_UNDEFINED);   
 			else if (strCommand.equals("SF13")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 														ivjEvent.getModifiers() | KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK, 
-									114, KeyEvent.CHAR_UNDEFINED);   // F3
+									KeyEvent.VK_F3, KeyEvent.CHAR_UNDEFINED);
 			else if (strCommand.equals("SF14")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 													ivjEvent.getModifiers() | 
 									KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK, 
-									115, KeyEvent.CHAR_UNDEFINED);   // F4
+									KeyEvent.VK_F4, KeyEvent.CHAR_UNDEFINED);
 			else if (strCommand.equals("SF15")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 													ivjEvent.getModifiers() | 
 									KeyEvent.CTRL_MASK | 
-							KeyEvent.SHIFT_MASK, 116, KeyEvent.CHAR_UNDEFINED);// F5
+							KeyEvent.SHIFT_MASK, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED);
 			else if (strCommand.equals("SF16")) 	evt = new KeyEvent(this, 
 									1999, System.currentTimeMillis(), 
 													ivjEvent.getModifiers() | 
 									KeyEvent.CTRL_MASK | KeyEvent.SHIFT_MASK, 
-									117, KeyEvent.CHAR_UNDEFINED);   // F6
+									KeyEvent.VK_F6, KeyEvent.CHAR_UNDEFINED);
 
 
 			if (m_terminalpanel != null)
