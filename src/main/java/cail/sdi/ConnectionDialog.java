@@ -310,8 +310,8 @@ public void btnOK_ActionEvents() {
 		}
 		cfg.username = getTextBoxUserName().getText();
 		cfg.Service = getTextBoxService().getText();
-		char[] strPass = getTextBoxPassword().getPassword();
-	    String pass = new String(strPass);
+		char[] arPass = getTextBoxPassword().getPassword();
+	    String pass = new String(arPass);
 	    if(!pass.equals(""))
 	    	cfg.password = EncDecString.encryptPassword(pass);
 	    else

@@ -64,10 +64,10 @@ public final class LoadBalancingThread extends Thread
                     String argsEnable[] = {"UniversalConnect"};
                     m_Config.enPrivMeth.invoke(m_Config.privManCl, argsEnable);
                 }
-                String sBody = new String("action=config"+"&session="+m_sCfgSess+"&home="+m_sCfgHome);
+                String sBody = "action=config"+"&session="+m_sCfgSess+"&home="+m_sCfgHome;
 
-                URL url_to_open = new URL(m_sUrl);
-                URLConnection con = url_to_open.openConnection();
+                URL url = new URL(m_sUrl);
+                URLConnection con = url.openConnection();
 
                 con.setDoOutput(true);
                 // DO NOT CACHE THE URL
@@ -125,10 +125,10 @@ public final class LoadBalancingThread extends Thread
                     String argsEnable[] = {"UniversalConnect"};
                     m_Config.enPrivMeth.invoke(m_Config.privManCl, argsEnable);
                 }
-                String sBody = new String("action=heartbeat"+"&session="+m_sCfgSess+"&home="+m_sCfgHome);
+                String sBody = "action=heartbeat"+"&session="+m_sCfgSess+"&home="+m_sCfgHome;
 
-                URL url_to_open = new URL(m_sUrl);
-                URLConnection con = url_to_open.openConnection();
+                URL url = new URL(m_sUrl);
+                URLConnection con = url.openConnection();
 
                 con.setDoOutput(true);
                 // DO NOT CACHE THE URL
