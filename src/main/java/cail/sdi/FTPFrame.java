@@ -396,15 +396,15 @@ protected void btnApplyLocal_ActionEvents()
 {
 	try
 	{
-		String sNewPatch = gettxtPathLocal().getText();
+		String sNewPath = gettxtPathLocal().getText();
 
-		if(sNewPatch.charAt(sNewPatch.length()-1) != File.separatorChar)
+		if(sNewPath.charAt(sNewPath.length()-1) != File.separatorChar)
 		{
-			sNewPatch += File.separatorChar;
-			gettxtPathLocal().setText(sNewPatch);
+			sNewPath += File.separatorChar;
+			gettxtPathLocal().setText(sNewPath);
 		}
 
-		SDIConfig conf = ((SDIConfig)m_ftp.getSDIConfig());
+		SDIConfig conf = m_ftp.getSDIConfig();
 		if(conf.m_bNetscape)
 		{
 			String sUniver =  "UniversalFileAccess";
@@ -419,7 +419,7 @@ protected void btnApplyLocal_ActionEvents()
 			}
 		}
 
-		showFilesLocal(sNewPatch);
+		showFilesLocal(sNewPath);
 		
 		if(!(new File(gettxtPathLocal().getText()+gettxtFileLocal().getText())).exists())
 		{			
@@ -1002,33 +1002,33 @@ public void changeDir(String sDir)
 }
 /**
  * Occurs to check if the file exists 
- * @param s String
+ * @param sName String
  */
-private boolean checkIfExist(String s, TextArea list)
+private boolean checkIfExist(String sName, TextArea list)
 {
 	boolean bOK = false;
 	
-	if(s != null && s.length() > 0 && list != null)
+	if(sName != null && sName.length() > 0 && list != null)
 	{
 		try
 		{
-			String s1 = list.getText(); 
-			s = s.toLowerCase();			
-			s1 = s1.toLowerCase();			
-			int ind = s1.indexOf(s);
-			// skip places where s is only part of a longer name
-			while(ind > -1 && !((ind == 0 || s1.charAt(ind - 1) < ' ') && (ind + s.length() == s1.length() || s1.charAt(ind + s.length()) < ' ')))
-				ind = s1.indexOf(s, ind + 1);
+			String sList = list.getText(); 
+			sName = sName.toLowerCase();			
+			sList = sList.toLowerCase();			
+			int ind = sList.indexOf(sName);
+			// skip places where sName is only part of a longer name
+			while(ind > -1 && !((ind == 0 || sList.charAt(ind - 1) < ' ') && (ind + sName.length() == sList.length() || sList.charAt(ind + sName.length()) < ' ')))
+				ind = sList.indexOf(sName, ind + 1);
 			if(ind > -1)
 			{	
 				int iBegin = ind;
 				int iEnd = ind;
 				
-				while(iBegin > 0 && s1.charAt(iBegin - 1) >= ' ') iBegin--;
+				while(iBegin > 0 && sList.charAt(iBegin - 1) >= ' ') iBegin--;
 
-				while(iEnd < s1.length() && s1.charAt(iEnd) >= ' ') iEnd++;
+				while(iEnd < sList.length() && sList.charAt(iEnd) >= ' ') iEnd++;
 
-				if (s.equals(s1.substring(iBegin, iEnd))) 
+				if (sName.equals(sList.substring(iBegin, iEnd))) 
 				{
 					UniversalDialog dialog = new UniversalDialog(this); 
 					dialog.setTitle("File exists");
@@ -1075,9 +1075,9 @@ private boolean checkIfExist(String s, TextArea list)
 
 					dialog.m_sDefaultBtn = "Ok";
 					dialog.setModal(true);
-					String s2 = dialog.myShow();
+					String sAnswer = dialog.myShow();
 
-					if (s2.equals("Ok"))
+					if (sAnswer.equals("Ok"))
 					{
 						bOK = true;
 					}
@@ -2134,7 +2134,7 @@ protected void mniConnect_ActionEvents()
 {
 	try
 	{
-		SDIConfig conf = ((SDIConfig)m_ftp.getSDIConfig());
+		SDIConfig conf = m_ftp.getSDIConfig();
 		
 		if((conf.m_sFtpHost == null || conf.m_sFtpHost.length() == 0) &&
 			(conf.m_sAddrOpt == null || conf.m_sAddrOpt.length() == 0) ||
@@ -2161,8 +2161,8 @@ protected void mniConnect_ActionEvents()
 		gbConstraints.gridy = 1;
 		gbConstraints.gridwidth = 2;
 		gbConstraints.fill = GridBagConstraints.BOTH;
-		TextField fldRemoteHost = new TextField("",30);
-		dialog.addTextFld(fldRemoteHost,gbConstraints);
+		TextField fldUser = new TextField("",30);
+		dialog.addTextFld(fldUser,gbConstraints);
 
 		gbConstraints = new GridBagConstraints();
 		gbConstraints.gridx = 0;
@@ -2222,7 +2222,7 @@ protected void mniConnect_ActionEvents()
 			if (!bError)
 			{
                 setCursorWait();
-				m_ftp.doLogin(fldRemoteHost.getText(), fldPassword.getText());     
+				m_ftp.doLogin(fldUser.getText(), fldPassword.getText());     
 			}    
 		} 
 	}
@@ -2271,7 +2271,7 @@ protected void myShow()
 		}
 		bHidden = false;
 
-		SDIConfig conf = ((SDIConfig)m_ftp.getSDIConfig());
+		SDIConfig conf = m_ftp.getSDIConfig();
 		
 		if(conf.m_bNetscape)
 		{
@@ -2538,7 +2538,7 @@ private void showFilesLocal(String sPath)
 	{
 		try
 		{
-			SDIConfig conf = ((SDIConfig)m_ftp.getSDIConfig());
+			SDIConfig conf = m_ftp.getSDIConfig();
 			if(conf.m_bNetscape)
 			{
 				String sUniver =  "UniversalFileAccess";
@@ -2690,7 +2690,7 @@ protected void txtFilesLocal_MouseClicked(java.awt.event.MouseEvent e)
 		String selectedFile = selectLine(gettxtFilesLocal());
 		if(selectedFile != null && selectedFile.length() > 0)
 		{
-			SDIConfig conf = ((SDIConfig)m_ftp.getSDIConfig());
+			SDIConfig conf = m_ftp.getSDIConfig();
 			if(conf.m_bNetscape)
 			{
 				String sUniver =  "UniversalFileAccess";
