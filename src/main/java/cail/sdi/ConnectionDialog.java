@@ -252,8 +252,6 @@ public ConnectionDialog(SDIFrame f) {
 public void btnCancel_ActionEvents() {
 	dispose();
 
-	return;
-
 }
 
 
@@ -319,8 +317,6 @@ public void btnOK_ActionEvents() {
 
 		dispose();
 
-		return;
-
 	} catch (Exception e) {
 		handleException(e);
 
@@ -337,8 +333,6 @@ public void btnOK_ActionEvents() {
 public void chSSL_ItemStateChanged(ItemEvent event) {
 	try {
 		setLabels();
-
-		return;
 
 	} catch (Exception e) {
 		handleException(e);
@@ -357,8 +351,6 @@ private void connEtoC1(WindowEvent event) {
 	try {
 		dispose();
 
-		return;
-
 	} catch (Throwable e) {
 		handleException(e);
 
@@ -375,8 +367,6 @@ private void connEtoC1(WindowEvent event) {
 private void connEtoC8(java.awt.event.ItemEvent event) {
 	try {
 		chSSL_ItemStateChanged(event);
-
-		return;
 
 	} catch (Throwable e) {
 		handleException(e);
@@ -404,8 +394,6 @@ private void doKeyReleased(KeyEvent e) {
 				btnCancel_ActionEvents();
         	break;
 		}
-
-		return;
 
 	} catch (Exception genericException) {
 		handleException(genericException);
@@ -1241,8 +1229,6 @@ public void show() {
 	try {
 		super.show();
 		m_frm.getMainPanel().getTerminalPanel().requestFocus();
-
-		return;
 
 	} catch (Exception e) {
 		handleException(e);

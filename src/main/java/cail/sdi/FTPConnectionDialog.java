@@ -535,7 +535,6 @@ public final class FTPConnectionDialog extends Dialog
 		}
 
 		public void keyPressed(KeyEvent e) {
-			return;
 		}
 
 		public void keyReleased(KeyEvent e) {
@@ -543,15 +542,12 @@ public final class FTPConnectionDialog extends Dialog
 		}
 
 		public void keyTyped(KeyEvent e) {
-			return;
 		}
 
 		public void windowActivated(WindowEvent e) {
-			return;
 		}
 
 		public void windowClosed(WindowEvent e) {
-			return;
 		}
 
 		public void windowClosing(WindowEvent e) {
@@ -562,19 +558,15 @@ public final class FTPConnectionDialog extends Dialog
 		}
 
 		public void windowDeactivated(WindowEvent e) {
-			return;
 		}
 
 		public void windowDeiconified(WindowEvent e) {
-			return;
 		}
 
 		public void windowIconified(WindowEvent e) {
-			return;
 		}
 
 		public void windowOpened(WindowEvent e) {
-			return;
 		}
 	} // IvjEventHandler()
 

@@ -455,7 +455,6 @@ public abstract class SDIMainPanelA extends Panel
     protected void handleException(Throwable exception)
     {
         m_SDIApplet.handleException(exception);
-        return;
     }
 
     /**

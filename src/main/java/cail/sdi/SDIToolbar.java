@@ -120,6 +120,5 @@ public abstract class SDIToolbar extends Panel implements ActionListener
     protected void handleException(Throwable exception)
     {
         m_SDIApplet.handleException(exception);
-        return;
     }
 }
