@@ -1955,12 +1955,9 @@ public abstract class ProcessorA implements TickListenerI
 			String sTitle = "SSH Challenge for "+dest;
 			final Dialog promptKeyboardInteractiveDialog = new Dialog(promptKeyboardInteractiveFrame,sTitle,true);
 			
-			GridBagConstraints gbc;
-			
 			Button ok = new Button("OK");
 			Button cancel = new Button("Cancel");
 			
-			gbc = new GridBagConstraints();
 			promptKeyboardInteractiveDialog.setLayout(new GridBagLayout());
 			
 			final ArrayList etList = new ArrayList();
