@@ -208,7 +208,6 @@ public final class Processor6530 extends ProcessorA {
    private void clearMemToSpacesBl(int startRow, int startColumn, int endRow, int endColumn) {
       try {
          int maxCol = getConfig().MaxColumns;
-         int maxRow = getConfig().MaxRows;
          if (startRow * maxCol + startColumn > endRow * maxCol + endColumn)
             return;
          EmulChar6530 cttc;
@@ -787,7 +786,6 @@ public final class Processor6530 extends ProcessorA {
     try
     {
       int iCols = getConfig().MaxColumns;
-      int iRows = getConfig().MaxRows;
       BlockModePage bmp = (BlockModePage) m_vBlPages.elementAt(iPage);
 
       if (pActPos.x > 0)
@@ -2716,7 +2714,6 @@ public final class Processor6530 extends ProcessorA {
 			// Standard Spaltenbreite
 			int iMaxCol = getConfig().MaxColumns;
 			int iMaxRows = getConfig().MaxRows;
-			int iMaxPages = getConfig().MaxPages;
 
 			// Bildschirmverzoegerung nur im Block Mode
 			if (isBlockMode())
@@ -2921,9 +2918,6 @@ public final class Processor6530 extends ProcessorA {
 	
 						if (isBlockMode()) {
 	
-							int iPage = -1;
-							int iAddr = -1;
-							
 							int iY = ((Byte)Bytes.elementAt(iPos+i1++)).byteValue()-0x20;
 							int iX = ((Byte)Bytes.elementAt(iPos+i1++)).byteValue()-0x20;
 	
@@ -2944,9 +2938,6 @@ public final class Processor6530 extends ProcessorA {
 	
 						if (isBlockMode()) {
 							
-							int iPage = -1;
-							int iAddr = -1;
-							
 							int iY = ((Byte)Bytes.elementAt(iPos+i1++)).byteValue() & 0xff;
 							iY -= 0x20;							
 							
@@ -2956,8 +2947,6 @@ public final class Processor6530 extends ProcessorA {
 							setCursorAddrBl(m_iPageSelBl, new Point(iX, iY));
 						}
 						else {
-							int iPage = -1;
-							int iAddr = -1;
 
 							int iY = ((Byte)Bytes.elementAt(iPos+i1++)).byteValue() & 0xff;
 							iY -= 0x20;
@@ -4614,7 +4603,7 @@ public final class Processor6530 extends ProcessorA {
               int k = args.indexOf((char)0x1B, counter-1);
               if (getConfig().RawDataDevice) 
               {
-                for (int u=0; u < _data.size(); u++) dataBytes.addElement((Byte)((Byte)_data.elementAt(u)));
+                for (int u=0; u < _data.size(); u++) dataBytes.addElement(_data.elementAt(u));
               }
               else 
               {
@@ -5070,7 +5059,6 @@ public final class Processor6530 extends ProcessorA {
 	 */
 	public void setCursor(int x, int y) {
 		try {
-			int maxc = getConfig().MaxColumns;
 
 			if(isConversationalMode())
 				super.setCursor(x, y);
@@ -5102,7 +5090,6 @@ public final class Processor6530 extends ProcessorA {
 			if(!isBlockMode() || iPage >= m_vBlPages.size())
 				return;
 			BlockModePage bmp = (BlockModePage)m_vBlPages.elementAt(iPage);
-			Point oldp = bmp.cursAddr;
 			bmp.cursAddr = new Point(pnt);
 			if(bmp.cursAddr != null) {
 
@@ -5288,11 +5275,10 @@ public final class Processor6530 extends ProcessorA {
 		if(getEmulCharScreen() != null && pnt1 != null) {
 
 			try {
-				int maxc, maxr;
+				int maxc;
 				Point p1 = pnt1, p2;
 		
 				maxc = getConfig().MaxColumns;
-				maxr = getConfig().MaxRows;
 		
 				if(pnt2 == null)
 					p2 = new Point(maxc - 1, getEmulCharScreen().size() - 1);
