@@ -1083,7 +1083,7 @@ public class ColourDialog extends Dialog {
 	/** Returns the background colour of the currently selected attribute. */
 	private Color getBkgndColor() {
 		try {
-			return m_cttCols.getBkgndColor((String) getlstAttr().getSelectedItem());
+			return m_cttCols.getBkgndColor(getlstAttr().getSelectedItem());
 		} catch (Exception e) {
 			handleException(e);
 		}
@@ -1270,7 +1270,7 @@ public class ColourDialog extends Dialog {
 	/** Returns the foreground colour of the attribute. */
 	private Color getFrgndColor() {
 		try {
-			return m_cttCols.getFrgndColor((String) getlstAttr().getSelectedItem());
+			return m_cttCols.getFrgndColor(getlstAttr().getSelectedItem());
 		} catch (Exception e) {
 			handleException(e);
 		}
@@ -2184,7 +2184,7 @@ public class ColourDialog extends Dialog {
 
 	/** Sets the background colour of the currently selected attribute. */
 	private void setBkgndColor(Color col) {
-		m_cttCols.setBkgndColor((String) getlstAttr().getSelectedItem(), col);
+		m_cttCols.setBkgndColor(getlstAttr().getSelectedItem(), col);
 	}
 
 	/** Command that sets the colour of the sample text box. */
@@ -2203,26 +2203,26 @@ public class ColourDialog extends Dialog {
 
 	/** Sets the foreground colour of the currently selected attribute. */
 	private void setFrgndColor(Color col) {
-		m_cttCols.setFrgndColor((String) getlstAttr().getSelectedItem(), col);
+		m_cttCols.setFrgndColor(getlstAttr().getSelectedItem(), col);
 	}
 
 	/** Places a check mark on currently selected background colour. */
 	private void setSelectedBk() {
 		try {
 			// Get the current colours
-			String sAttr = (String) getlstAttr().getSelectedItem();
+			String sAttr = getlstAttr().getSelectedItem();
 			Color colSel = m_cttCols.getBkgndColor(sAttr);
 
 			// Search through the colours
 			Component[] arrComp = getpBkgnd().getComponents();
 
 			for (int i = 0; i < arrComp.length; i++) {
-				if (colSel.equals(((ColorPanel) arrComp[i]).getBackground()))
+				if (colSel.equals(arrComp[i].getBackground()))
 					((ColorPanel) arrComp[i]).bSelected = true;
 				else
 					((ColorPanel) arrComp[i]).bSelected = false;
 
-				((ColorPanel) arrComp[i]).repaint();
+				arrComp[i].repaint();
 			}
 		} catch (Exception e) {
 			handleException(e);
@@ -2233,19 +2233,19 @@ public class ColourDialog extends Dialog {
 	private void setSelectedFr() {
 		try {
 			// Get the current colours
-			String sAttr = (String) getlstAttr().getSelectedItem();
+			String sAttr = getlstAttr().getSelectedItem();
 			Color colSel = m_cttCols.getFrgndColor(sAttr);
 
 			// Search through the colours
 			Component[] arrComp = getpFrgnd().getComponents();
 
 			for (int i = 0; i < arrComp.length; i++) {
-				if (colSel.equals(((ColorPanel) arrComp[i]).getBackground()))
+				if (colSel.equals(arrComp[i].getBackground()))
 					((ColorPanel) arrComp[i]).bSelected = true;
 				else
 					((ColorPanel) arrComp[i]).bSelected = false;
 
-				((ColorPanel) arrComp[i]).repaint();
+				arrComp[i].repaint();
 			}
 		} catch (Exception e) {
 			handleException(e);

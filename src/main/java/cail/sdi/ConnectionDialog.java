@@ -660,7 +660,6 @@ protected Panel getContentsPane() {
 			ivjContentsPane.setLayout(new GridBagLayout());
 
 				GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
-				Insets insets = new java.awt.Insets(0, 0, 0, 0);
 
 				javax.swing.JPanel jpGrpAutoCon = new javax.swing.JPanel();
 				javax.swing.JPanel jpAddress = new javax.swing.JPanel();

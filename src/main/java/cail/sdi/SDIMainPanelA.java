@@ -870,10 +870,8 @@ public abstract class SDIMainPanelA extends Panel
                     if ((m_statusline == null) && (getTerminalPanel() != null))
                     {
                         m_statusline = new StatusLine(
-                                ( (TerminalPanelA) getTerminalPanel()));
+                                getTerminalPanel());
                     }
-                    Dimension parentSize = getSize();
-                    Dimension size = new Dimension(parentSize.width, 50);
                     add(m_statusline, java.awt.BorderLayout.SOUTH);
                     this.validate();
                     getConfig().ShowStatusLine = true;

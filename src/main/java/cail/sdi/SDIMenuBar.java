@@ -1086,8 +1086,6 @@ public class SDIMenuBar extends MenuBar implements ActionListener, ItemListener
     {
         try
         {
-            int state = 0;
-
             switch (e.getStateChange())
             {
                 case ItemEvent.SELECTED:
@@ -1118,8 +1116,6 @@ public class SDIMenuBar extends MenuBar implements ActionListener, ItemListener
     {
         try
         {
-            int state = 0;
-
             switch (e.getStateChange())
             {
                 case ItemEvent.SELECTED:
@@ -1146,8 +1142,6 @@ public class SDIMenuBar extends MenuBar implements ActionListener, ItemListener
     {
         try
         {
-            int state = 0;
-
             switch (e.getStateChange())
             {
                 case ItemEvent.SELECTED:

@@ -10,7 +10,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Panel;
 import java.awt.RenderingHints;
-import java.awt.Toolkit;
 
 public final class StatusLine extends Panel {
 	private TerminalPanelA m_terminalpanel = null;

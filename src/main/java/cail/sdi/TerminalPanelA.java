@@ -155,7 +155,6 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
             if (g == null)
                 return;
             FontMetrics fm = g.getFontMetrics();
-            Point pNewMrk = null;
 
             Point pCursor = proc.bufferToScreen(proc.getCursorPos());
             if (pCursor != null)
@@ -1125,7 +1124,7 @@ public abstract class TerminalPanelA extends Panel implements EmulationScreenI,
                         Vector vLines = new Vector();
                         for (int i = proc.m_iStartLine; i < proc.m_iStartLine+iMRows &&
                                  proc.m_iStartLine+iMRows <= proc.getEmulCharScreen().size(); i++)
-                            vLines.addElement((EmulCharA[])proc.getEmulCharScreen().elementAt(i));
+                            vLines.addElement(proc.getEmulCharScreen().elementAt(i));
                         printTerm(pjb, vLines);
                         pjb.end();
                     }
