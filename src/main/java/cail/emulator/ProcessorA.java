@@ -1487,7 +1487,7 @@ public abstract class ProcessorA implements TickListenerI
 	    			sslProviderImpl);
 	    	
 	    	Class managerClass = Class.forName("javax.net.ssl.TrustManager");
-	        Object trust_managers =  Array.newInstance(managerClass,0);
+	        Object trustManagers =  Array.newInstance(managerClass,0);
 
 	        // Selection of the JRE
 	        // JRE1_4
@@ -1506,14 +1506,14 @@ public abstract class ProcessorA implements TickListenerI
 	        Object arglist[] = new Object[3];
 	        
 	        managerClass = Class.forName("javax.net.ssl.KeyManager");
-	        Object key_managers = Array.newInstance(managerClass,0);
+	        Object keyManagers = Array.newInstance(managerClass,0);
 	        // null selects the default key and trust managers
 	        arglist[0] = null;
 	        arglist[1] = null;
 	        arglist[2] = new SecureRandom();
 	        partypes = new Class[3];
-	        partypes[0] = key_managers.getClass();
-	        partypes[1] = trust_managers.getClass();
+	        partypes[0] = keyManagers.getClass();
+	        partypes[1] = trustManagers.getClass();
 	        partypes[2] = arglist[2].getClass();
 
 	        meth = sslContextClass.getMethod("init",partypes);
